@@ -31,9 +31,11 @@ public final class MojangNameCheck {
 
     /**
      * Each candidate is URL-encoded before it replaces %s, so a space or other reserved character
-     * in it cannot change the request path.
+     * in it cannot change the request path. The system property parallel.nameService points the
+     * check at another address (for example the stand-in on loopback).
      */
-    private static final String URL = "https://api.minecraftservices.com/minecraft/profile/name/%s/available";
+    private static final String URL = System.getProperty("parallel.nameService", "https://api.minecraftservices.com")
+            + "/minecraft/profile/name/%s/available";
     private static final Duration TIMEOUT = Duration.ofSeconds(5);
     /**
      * One client is shared by every check. Its connect timeout and each request's own timeout are

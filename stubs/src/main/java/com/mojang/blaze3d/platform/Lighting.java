@@ -1,0 +1,11 @@
+// Stand-in for Minecraft (not served here): the light set up before drawing; remembers the last entry.
+package com.mojang.blaze3d.platform;
+
+public class Lighting {
+    public enum Entry { LEVEL, ITEMS_FLAT, ITEMS_3D, ENTITY_IN_UI, PLAYER_SKIN }
+
+    private Entry current = Entry.LEVEL;
+
+    public void setupFor(Entry entry) { current = entry; }
+    public Entry current() { return current; }
+}

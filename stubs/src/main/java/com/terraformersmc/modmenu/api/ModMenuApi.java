@@ -1,0 +1,6 @@
+// Stand-in for Mod Menu's API (not served here): the `modmenu` entrypoint's type.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() { return parent -> null; }
+}

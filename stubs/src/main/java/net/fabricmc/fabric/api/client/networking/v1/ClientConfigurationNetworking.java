@@ -1,0 +1,49 @@
+// Stand-in for Fabric API (not served here): client-side payloads during configuration; receivers run on the connection's thread.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+public final class ClientConfigurationNetworking {
+    private static final Map<String, ConfigurationPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+
+    private ClientConfigurationNetworking() {}
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, ConfigurationPayloadHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+    }
+
+    /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
+    public static List<String> channels() {
+        return List.copyOf(RECEIVERS.keySet());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void receive(ClientConfigurationPacketListenerImpl listener, Minecraft client, CustomPacketPayload payload) {
+        ConfigurationPayloadHandler<CustomPacketPayload> handler = (ConfigurationPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        if (handler != null) {
+            handler.receive(payload, new Context() {
+                @Override public Minecraft client() { return client; }
+                @Override public ClientConfigurationPacketListenerImpl packetListener() { return listener; }
+                @Override public PacketSender responseSender() { return listener::send; }
+            });
+        }
+    }
+
+    @FunctionalInterface
+    public interface ConfigurationPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    public interface Context {
+        Minecraft client();
+        ClientConfigurationPacketListenerImpl packetListener();
+        PacketSender responseSender();
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Fabric API (not served here): server-side payloads during configuration; receivers run on the connection's thread.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.Packets;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
+
+public final class ServerConfigurationNetworking {
+    private static final Map<String, ConfigurationPacketHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+
+    private ServerConfigurationNetworking() {}
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, ConfigurationPacketHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+    }
+
+    public static boolean canSend(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload.Type<?> type) {
+        return listener.getConnection().peerReceives(ConnectionProtocol.CONFIGURATION, type.id());
+    }
+
+    public static Packet<?> createClientboundPacket(CustomPacketPayload payload) {
+        return new Packets.CustomPayload(payload);
+    }
+
+    public static void send(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload payload) {
+        listener.send(createClientboundPacket(payload));
+    }
+
+    /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
+    public static List<String> channels() {
+        return List.copyOf(RECEIVERS.keySet());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void receive(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload payload) {
+        ConfigurationPacketHandler<CustomPacketPayload> handler = (ConfigurationPacketHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        if (handler != null) {
+            handler.receive(payload, new Context() {
+                @Override public MinecraftServer server() { return listener.getServer(); }
+                @Override public ServerConfigurationPacketListenerImpl packetListener() { return listener; }
+                @Override public PacketSender responseSender() { return listener::send; }
+            });
+        }
+    }
+
+    @FunctionalInterface
+    public interface ConfigurationPacketHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    public interface Context {
+        MinecraftServer server();
+        ServerConfigurationPacketListenerImpl packetListener();
+        PacketSender responseSender();
+    }
+}

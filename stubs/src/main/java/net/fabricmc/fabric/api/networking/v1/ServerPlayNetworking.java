@@ -1,0 +1,59 @@
+// Stand-in for Fabric API (not served here): server-side payloads in play; receivers run on the server thread.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.network.ConnectionProtocol;
+import net.minecraft.network.protocol.Packets;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class ServerPlayNetworking {
+    private static final Map<String, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+
+    private ServerPlayNetworking() {}
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
+        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+    }
+
+    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
+        return player.connection != null && player.connection.getConnection().peerReceives(ConnectionProtocol.PLAY, type.id());
+    }
+
+    public static void send(ServerPlayer player, CustomPacketPayload payload) {
+        player.connection.send(new Packets.CustomPayload(payload));
+    }
+
+    /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
+    public static List<String> channels() {
+        return List.copyOf(RECEIVERS.keySet());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void receive(ServerGamePacketListenerImpl listener, CustomPacketPayload payload) {
+        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        if (handler != null) {
+            handler.receive(payload, new Context() {
+                @Override public MinecraftServer server() { return listener.getServer(); }
+                @Override public ServerPlayer player() { return listener.getPlayer(); }
+                @Override public PacketSender responseSender() { return listener::send; }
+            });
+        }
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    public interface Context {
+        MinecraftServer server();
+        ServerPlayer player();
+        PacketSender responseSender();
+    }
+}

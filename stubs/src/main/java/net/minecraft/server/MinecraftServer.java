@@ -1,0 +1,231 @@
+// Stand-in for Minecraft (not served here): a server running one world, 20 ticks a second on its own thread; dedicated or integrated in a client.
+package net.minecraft.server;
+
+import com.mojang.datafixers.DataFixer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Path;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Supplier;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.ServerConnectionListener;
+import net.minecraft.server.players.NameAndId;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.datafix.DataFixers;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
+import net.minecraft.world.level.storage.WorldData;
+
+import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class MinecraftServer implements Executor {
+    private static final Logger LOGGER = LoggerFactory.getLogger("Server");
+    private static final long TICK_NANOS = 50_000_000L;
+    public static final int AUTOSAVE_INTERVAL = 6000;
+    private final LevelStorageSource.LevelStorageAccess storage;
+    private final WorldData worldData;
+    private final @Nullable NameAndId owner;
+    private final @Nullable Path serverDirectory;
+    private final RegistryAccess registries = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final PlayerList playerList;
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    /** Typed commands: run between ticks even while paused. */
+    private final Queue<Runnable> consoleTasks = new ConcurrentLinkedQueue<>();
+    private final AtomicInteger extraTicks = new AtomicInteger();
+    private final CountDownLatch started = new CountDownLatch(1);
+    private final CountDownLatch stopped = new CountDownLatch(1);
+    private volatile boolean running = true;
+    private volatile boolean paused;
+    private @Nullable ServerConnectionListener connection;
+    private @Nullable Thread thread;
+    private int port;
+    private int tickCount;
+
+    /** owner: the client's player for an integrated server, null for a dedicated one (which keeps ops.json in serverDirectory). */
+    public MinecraftServer(LevelStorageSource.LevelStorageAccess storage, WorldData worldData, @Nullable NameAndId owner,
+            @Nullable Path serverDirectory) {
+        this.storage = storage;
+        this.worldData = worldData;
+        this.owner = owner;
+        this.serverDirectory = serverDirectory;
+        this.playerList = new PlayerList(this);
+    }
+
+    /** Starts the server thread and waits until it listens; gives the port (0 asks for a free one). */
+    public int start(int wantedPort) throws InterruptedException {
+        port = wantedPort;
+        thread = new Thread(this::runServer, owner == null ? "Server thread" : "Integrated server thread");
+        thread.start();
+        started.await();
+        if (!running) throw new IllegalStateException("The server failed to start");
+        return port;
+    }
+
+    private void runServer() {
+        try {
+            ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
+            connection = new ServerConnectionListener(this);
+            port = connection.startTcpServerListener(InetAddress.getLoopbackAddress(), port);
+            ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+            LOGGER.info("Done: world '{}' ({}) on port {}", storage.getLevelId(), worldData, port);
+            started.countDown();
+            long next = System.nanoTime();
+            while (running) {
+                if (extraTicks.get() > 0) {
+                    tickServer();
+                    extraTicks.decrementAndGet();
+                } else if (paused || System.nanoTime() < next) {
+                    drain(consoleTasks);
+                    if (!paused) drain(tasks);
+                    LockSupport.parkNanos(1_000_000L);
+                } else {
+                    next = Math.max(next + TICK_NANOS, System.nanoTime() - 10 * TICK_NANOS);
+                    tickServer();
+                }
+            }
+        } catch (Throwable t) {
+            LOGGER.error("Server crashed", t);
+            running = false;
+        } finally {
+            started.countDown();
+            stopServer();
+            stopped.countDown();
+            drain(consoleTasks);
+        }
+    }
+
+    private void tickServer() {
+        tickCount++;
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        drain(tasks);
+        if (connection != null) connection.tick();
+        playerList.tick();
+        if (tickCount % AUTOSAVE_INTERVAL == 0) {
+            LOGGER.info("Autosave");
+            saveEverything();
+        }
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    private static void drain(Queue<Runnable> queue) {
+        Runnable task;
+        while ((task = queue.poll()) != null) {
+            try {
+                task.run();
+            } catch (Exception e) {
+                LOGGER.error("Error executing task", e);
+            }
+        }
+    }
+
+    private void stopServer() {
+        LOGGER.info("Stopping server");
+        try {
+            ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+            playerList.saveAll();
+            playerList.removeAll();
+            if (connection != null) connection.stop();
+            saveEverything();
+            storage.safeClose();
+        } catch (Exception e) {
+            LOGGER.error("Error while stopping", e);
+        }
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+    }
+
+    /** Asks the server to stop; with wait, returns once it has saved and stopped. */
+    public void halt(boolean wait) {
+        running = false;
+        if (wait && !isSameThread()) {
+            try {
+                stopped.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Runs the task on the server thread: now when already there, else queued for it. */
+    @Override
+    public void execute(Runnable task) {
+        if (isSameThread()) task.run();
+        else tasks.add(task);
+    }
+
+    public <T> CompletableFuture<T> submit(Supplier<T> task) {
+        return CompletableFuture.supplyAsync(task, this);
+    }
+
+    /** For typed commands: runs on the server thread between ticks, also while paused. */
+    public <T> T runCommand(Supplier<T> command) {
+        if (isSameThread() || !running) return command.get();
+        CompletableFuture<T> result = new CompletableFuture<>();
+        consoleTasks.add(() -> {
+            try {
+                result.complete(command.get());
+            } catch (Throwable t) {
+                result.completeExceptionally(t);
+            }
+        });
+        return result.join();
+    }
+
+    /** Runs n ticks at once, without waiting between them (also while paused); returns when they are done. */
+    public void runTicks(int n) {
+        extraTicks.addAndGet(n);
+        while (extraTicks.get() > 0 && running) LockSupport.parkNanos(200_000L);
+    }
+
+    public void setPaused(boolean paused) { this.paused = paused; }
+
+    public boolean isPaused() { return paused; }
+
+    public boolean isSameThread() { return Thread.currentThread() == thread; }
+
+    public boolean isRunning() { return running; }
+
+    public void saveEverything() {
+        playerList.saveAll();
+        try {
+            storage.saveDataTag(worldData);
+        } catch (IOException e) {
+            LOGGER.error("Failed to save level.dat", e);
+        }
+    }
+
+    public void sendSystemMessage(Component message) {
+        LOGGER.info("[Chat] {}", message.getString());
+    }
+
+    public int getTickCount() { return tickCount; }
+    public int getPort() { return port; }
+    public PlayerList getPlayerList() { return playerList; }
+    public WorldData getWorldData() { return worldData; }
+    public Path getWorldPath(LevelResource resource) { return storage.getLevelPath(resource); }
+    public @Nullable Path getServerDirectory() { return serverDirectory; }
+    public DataFixer getFixerUpper() { return DataFixers.getDataFixer(); }
+    public RegistryAccess registryAccess() { return registries; }
+    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public @Nullable ServerConnectionListener getConnection() { return connection; }
+    public boolean isDedicatedServer() { return owner == null; }
+    public boolean isSingleplayer() { return owner != null; }
+
+    public boolean isSingleplayerOwner(NameAndId player) {
+        return owner != null && owner.id().equals(player.id());
+    }
+}

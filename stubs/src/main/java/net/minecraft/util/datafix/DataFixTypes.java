@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (not served here): kinds of saved data the fixer knows.
+package net.minecraft.util.datafix;
+
+import com.mojang.datafixers.DataFixer;
+import com.mojang.serialization.Dynamic;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.NbtUtils;
+
+public enum DataFixTypes {
+    PLAYER;
+    public CompoundTag updateToCurrentVersion(DataFixer fixer, CompoundTag tag, int version) {
+        return (CompoundTag) fixer.update(name(), new Dynamic<>(NbtOps.INSTANCE, tag), version, NbtUtils.CURRENT_DATA_VERSION).getValue();
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for Minecraft (not served here): the saves folder and access to one world in it.
+package net.minecraft.world.level.storage;
+
+import com.mojang.serialization.Dynamic;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
+
+public class LevelStorageSource {
+    private final Path baseDir;
+
+    public LevelStorageSource(Path baseDir) {
+        this.baseDir = baseDir;
+    }
+
+    public Path getBaseDir() { return baseDir; }
+
+    public boolean levelExists(String levelId) {
+        return Files.isRegularFile(baseDir.resolve(levelId).resolve(LevelResource.LEVEL_DATA_FILE.id()));
+    }
+
+    /** A folder name not yet taken, from the wanted one. */
+    public String findFreeId(String wanted) {
+        String id = wanted.replaceAll("[^A-Za-z0-9 _.-]", "_");
+        for (int i = 1; Files.exists(baseDir.resolve(id)); i++) id = wanted + " (" + i + ")";
+        return id;
+    }
+
+    public List<LevelSummary> loadLevelSummaries() {
+        List<LevelSummary> out = new ArrayList<>();
+        try (Stream<Path> dirs = Files.isDirectory(baseDir) ? Files.list(baseDir) : Stream.empty()) {
+            for (Path dir : dirs.sorted().toList()) {
+                String id = dir.getFileName().toString();
+                if (levelExists(id)) out.add(new LevelSummary(id, createAccess(id).readWorldData()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out;
+    }
+
+    public LevelStorageAccess createAccess(String levelId) throws IOException {
+        return new LevelStorageAccess(levelId);
+    }
+
+    public class LevelStorageAccess implements AutoCloseable {
+        private final String levelId;
+        private final Path levelDir;
+        private boolean closed;
+
+        LevelStorageAccess(String levelId) throws IOException {
+            this.levelId = levelId;
+            this.levelDir = baseDir.resolve(levelId).toAbsolutePath().normalize();
+            Files.createDirectories(levelDir);
+        }
+
+        public String getLevelId() { return levelId; }
+
+        public Path getLevelPath(LevelResource resource) {
+            return levelDir.resolve(resource.id()).normalize();
+        }
+
+        public Dynamic<?> getDataTag() throws IOException {
+            return new Dynamic<Tag>(NbtOps.INSTANCE, NbtIo.readCompressed(getLevelPath(LevelResource.LEVEL_DATA_FILE),
+                    NbtAccounter.unlimitedHeap()));
+        }
+
+        public WorldData readWorldData() throws IOException {
+            return WorldData.parse((CompoundTag) getDataTag().getValue());
+        }
+
+        public LevelSummary getSummary(Dynamic<?> dataTag) {
+            return new LevelSummary(levelId, WorldData.parse((CompoundTag) dataTag.getValue()));
+        }
+
+        public void saveDataTag(WorldData data) throws IOException {
+            NbtIo.writeCompressed(data.save(), getLevelPath(LevelResource.LEVEL_DATA_FILE));
+        }
+
+        public boolean isClosed() { return closed; }
+
+        @Override
+        public void close() { closed = true; }
+
+        public void safeClose() { close(); }
+    }
+}
