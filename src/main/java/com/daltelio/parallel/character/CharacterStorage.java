@@ -22,6 +22,7 @@ import java.util.OptionalLong;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 import org.jspecify.annotations.Nullable;
@@ -29,28 +30,20 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One account's characters on disk, one folder per character id:
- * meta.json, player.dat, appearance.dat, stats.json, advancements.json, skin.png and
- * synced.json (the save id last synced with each world). Backups go to dated folders under
- * backups/, conflict copies under conflicts/.
+ * One account's characters, one folder per character id holding its files. Backups go to dated
+ * folders under backups/ in it, conflict copies under conflicts/.
  */
 public final class CharacterStorage {
     private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
 
-    /** Writes and reads {@link CharacterMeta}, also on the wire. */
+    /** Writes and reads {@link CharacterMeta}, on disk and on the wire. */
     public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-    private static final String META = "meta.json";
-    private static final String PLAYER_DATA = "player.dat";
-    private static final String APPEARANCE = "appearance.dat";
-    private static final String STATS = "stats.json";
-    private static final String ADVANCEMENTS = "advancements.json";
-    private static final String SKIN = "skin.png";
-    private static final String SYNCED = "synced.json";
-    private static final String BACKUPS = "backups";
-    private static final String CONFLICTS = "conflicts";
+    private static final String META = "meta.json", PLAYER_DATA = "player.dat", APPEARANCE = "appearance.dat",
+            STATS = "stats.json", ADVANCEMENTS = "advancements.json", SKIN = "skin.png", SYNCED = "synced.json",
+            BACKUPS = "backups", CONFLICTS = "conflicts";
 
-    /** Fixed width, so sorting the folder names sorts them by time. */
+    /** Fixed width, so the folder names sort by time. */
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss-SSS");
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -71,9 +64,7 @@ public final class CharacterStorage {
             return List.of();
         }
         try (Stream<Path> folders = Files.list(dir)) {
-            return folders.filter(Files::isDirectory)
-                    .map(folder -> readMeta(folder.resolve(META)))
-                    .flatMap(Optional::stream)
+            return folders.map(folder -> readMeta(folder.resolve(META))).flatMap(Optional::stream)
                     .sorted(Comparator.comparingLong(CharacterMeta::createdAt).thenComparing(CharacterMeta::name))
                     .toList();
         } catch (IOException e) {
@@ -82,7 +73,7 @@ public final class CharacterStorage {
     }
 
     public synchronized Optional<CharacterMeta> get(UUID id) {
-        return readMeta(folder(id).resolve(META));
+        return readMeta(file(id, META));
     }
 
     /** A new character with a random id, created and last played now, never saved (save id 0). */
@@ -90,154 +81,122 @@ public final class CharacterStorage {
         long now = System.currentTimeMillis();
         CharacterMeta meta = new CharacterMeta(UUID.randomUUID(), name, now, now, skin.id(), skin.slim(), gamemode, 0L);
         writeMeta(meta);
-        if (skin.isCustom() && image != null) {
-            write(folder(meta.id()).resolve(SKIN), image);
-        }
+        setSkin(meta.id(), skin, image);
         return meta;
     }
 
     public synchronized void rename(UUID id, String name) {
-        get(id).ifPresent(meta -> writeMeta(meta.withName(name)));
+        update(id, meta -> meta.withName(name));
     }
 
     /** A null image keeps the stored one for a custom skin; any other skin drops the image. */
     public synchronized void setSkin(UUID id, CharacterSkin skin, byte @Nullable [] image) {
-        Optional<CharacterMeta> meta = get(id);
-        if (meta.isEmpty()) {
-            return;
-        }
-        writeMeta(meta.get().withSkin(skin));
-        if (!skin.isCustom()) {
-            deleteFile(folder(id).resolve(SKIN));
-        } else if (image != null) {
-            write(folder(id).resolve(SKIN), image);
+        if (update(id, meta -> meta.withSkin(skin))) {
+            part(file(id, SKIN), skin.isCustom() ? image : null, skin.isCustom());
         }
     }
 
-    /** Removes the character's folder, backups and conflict copies included. */
+    /** Removes the character's folder, its backups and conflict copies with it. */
     public synchronized void delete(UUID id) {
-        Path folder = folder(id);
-        if (!Files.exists(folder)) {
-            return;
-        }
-        try {
-            deleteTree(folder);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        ENTERED.remove(folder);
+        deleteTree(dir.resolve(id.toString()));
     }
 
     /** Marks the character as last played now. */
     public synchronized void touch(UUID id) {
-        get(id).ifPresent(meta -> writeMeta(meta.withLastPlayedAt(System.currentTimeMillis())));
+        update(id, meta -> meta.withLastPlayedAt(System.currentTimeMillis()));
     }
 
-    /** The stored skin image, null when there is none; a failed read throws UncheckedIOException. */
+    /** Null when there is no image; a failed read throws UncheckedIOException. */
     public synchronized byte @Nullable [] skinImage(UUID id) {
-        return read(folder(id).resolve(SKIN));
+        return read(file(id, SKIN));
     }
 
     public synchronized Optional<byte[]> readPlayerData(UUID id) {
-        return Optional.ofNullable(read(folder(id).resolve(PLAYER_DATA)));
+        return Optional.ofNullable(read(file(id, PLAYER_DATA)));
     }
 
     public synchronized void writePlayerData(UUID id, byte[] data) {
-        write(folder(id).resolve(PLAYER_DATA), data);
+        write(file(id, PLAYER_DATA), data);
     }
 
     public synchronized Optional<byte[]> readAppearance(UUID id) {
-        return Optional.ofNullable(read(folder(id).resolve(APPEARANCE)));
+        return Optional.ofNullable(read(file(id, APPEARANCE)));
     }
 
     public synchronized void writeAppearance(UUID id, byte[] data) {
-        write(folder(id).resolve(APPEARANCE), data);
+        write(file(id, APPEARANCE), data);
     }
 
-    /** Where the game reads and writes the character's statistics. */
     public Path statsFile(UUID id) {
-        return folder(id).resolve(STATS);
+        return file(id, STATS);
     }
 
     public Path advancementsFile(UUID id) {
-        return folder(id).resolve(ADVANCEMENTS);
+        return file(id, ADVANCEMENTS);
     }
 
     public synchronized long playTimeTicks(UUID id) {
         return playTimeTicks(statsFile(id));
     }
 
-    /** The play time in a stats file, 0 when the file is missing or unreadable. */
+    /** The play time in a stats file, 0 when it is missing or unreadable. */
     public static long playTimeTicks(Path statsFile) {
-        if (!Files.isRegularFile(statsFile)) {
-            return 0;
-        }
         try {
-            return playTimeTicks(Files.readString(statsFile, StandardCharsets.UTF_8));
+            return Files.isRegularFile(statsFile) ? playTimeTicks(Files.readString(statsFile, StandardCharsets.UTF_8)) : 0;
         } catch (IOException e) {
             return 0;
         }
     }
 
-    /** stats."minecraft:custom"."minecraft:play_time" of a stats JSON, 0 when absent or unreadable. */
+    /** stats."minecraft:custom"."minecraft:play_time", 0 when absent or unreadable. */
     public static long playTimeTicks(@Nullable String json) {
-        if (json == null) {
-            return 0;
-        }
         try {
-            // Any missing level or wrong type throws on the way down and counts as no play time.
-            return JsonParser.parseString(json).getAsJsonObject()
-                    .getAsJsonObject("stats")
-                    .getAsJsonObject("minecraft:custom")
-                    .get("minecraft:play_time").getAsLong();
+            // A missing level or a wrong type throws on the way down.
+            return json == null ? 0 : JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("stats")
+                    .getAsJsonObject("minecraft:custom").get("minecraft:play_time").getAsLong();
         } catch (RuntimeException e) {
             return 0;
         }
     }
 
-    /** Gives the character a new random non-zero save id, telling this save from every other. */
+    /** Gives the character a new random non-zero save id. */
     public synchronized void markSaved(UUID id) {
-        long saveId;
-        do {
+        long saveId = 0;
+        while (saveId == 0) {
             saveId = RANDOM.nextLong();
-        } while (saveId == 0);
+        }
         long newSaveId = saveId;
-        get(id).ifPresent(meta -> writeMeta(meta.withSaveId(newSaveId)));
+        update(id, meta -> meta.withSaveId(newSaveId));
     }
 
     /** Everything stored for the character; the skin image only when asked for. */
     public synchronized Optional<CharacterBundle> export(UUID id, boolean withSkinImage) {
-        Path folder = folder(id);
-        return get(id).map(meta -> new CharacterBundle(meta,
-                read(folder.resolve(PLAYER_DATA)),
-                read(folder.resolve(APPEARANCE)),
-                readString(folder.resolve(STATS)),
-                readString(folder.resolve(ADVANCEMENTS)),
-                withSkinImage ? read(folder.resolve(SKIN)) : null));
+        return get(id).map(meta -> new CharacterBundle(meta, read(file(id, PLAYER_DATA)), read(file(id, APPEARANCE)),
+                text(read(file(id, STATS))), text(read(file(id, ADVANCEMENTS))),
+                withSkinImage ? read(file(id, SKIN)) : null));
     }
 
     /**
-     * Stores a bundle, creating the character when absent. The meta is taken whole. A null part
-     * leaves the stored one with keepMissing and removes it without; the skin image is only
-     * touched withSkinImage.
+     * Stores a bundle, creating the character when absent; the meta is taken whole. A null part
+     * keeps the stored one with keepMissing and removes it without. The skin image is only
+     * stored or removed withSkinImage.
      */
     public synchronized void importBundle(CharacterBundle bundle, boolean keepMissing, boolean withSkinImage) {
-        Path folder = folder(bundle.meta().id());
+        UUID id = bundle.meta().id();
         writeMeta(bundle.meta());
-        part(folder.resolve(PLAYER_DATA), bundle.playerData(), keepMissing);
-        part(folder.resolve(APPEARANCE), bundle.appearance(), keepMissing);
-        part(folder.resolve(STATS), bytes(bundle.stats()), keepMissing);
-        part(folder.resolve(ADVANCEMENTS), bytes(bundle.advancements()), keepMissing);
+        part(file(id, PLAYER_DATA), bundle.playerData(), keepMissing);
+        part(file(id, APPEARANCE), bundle.appearance(), keepMissing);
+        part(file(id, STATS), bytes(bundle.stats()), keepMissing);
+        part(file(id, ADVANCEMENTS), bytes(bundle.advancements()), keepMissing);
         if (withSkinImage) {
-            part(folder.resolve(SKIN), bundle.skinImage(), keepMissing);
+            part(file(id, SKIN), bundle.skinImage(), keepMissing);
         }
     }
 
-    /** Takes only the bundle's name and skin (with its image) over the stored character. */
+    /** Takes only the bundle's name and skin, with its image, over the stored character. */
     public synchronized void importIdentity(CharacterBundle bundle) {
-        UUID id = bundle.meta().id();
-        get(id).ifPresent(meta -> writeMeta(meta.withName(bundle.meta().name())));
-        setSkin(id, bundle.meta().skinChoice(), bundle.skinImage());
+        rename(bundle.meta().id(), bundle.meta().name());
+        setSkin(bundle.meta().id(), bundle.meta().skinChoice(), bundle.skinImage());
     }
 
     /** Copies the character's files aside before another copy replaces them; never pruned. */
@@ -245,7 +204,6 @@ public final class CharacterStorage {
         copyFiles(id, CONFLICTS);
     }
 
-    /** The save id last synced with the world, empty when the character never synced there. */
     public synchronized OptionalLong syncedSaveId(UUID id, String worldId) {
         Long saveId = readSynced(id).get(worldId);
         return saveId == null ? OptionalLong.empty() : OptionalLong.of(saveId);
@@ -254,7 +212,7 @@ public final class CharacterStorage {
     public synchronized void setSyncedSaveId(UUID id, String worldId, long saveId) {
         Map<String, Long> synced = readSynced(id);
         synced.put(worldId, saveId);
-        write(folder(id).resolve(SYNCED), bytes(GSON.toJson(synced)));
+        write(file(id, SYNCED), bytes(GSON.toJson(synced)));
     }
 
     /** How many backups of each character are kept; 0 keeps none. */
@@ -271,73 +229,67 @@ public final class CharacterStorage {
         backupTiming = other.backupTiming;
     }
 
-    /**
-     * Backs up for ENTER_WORLD, and for GAME_LAUNCH the first time the character enters a world
-     * since the game started; then prunes.
-     */
+    /** Backs up for ENTER_WORLD, and for GAME_LAUNCH on the character's first entry since the game started. */
     public synchronized void onEnterWorld(UUID id) {
-        boolean first = ENTERED.add(folder(id));
-        BackupTiming timing = backupTiming;
-        backUp(id, timing == BackupTiming.ENTER_WORLD || (timing == BackupTiming.GAME_LAUNCH && first));
+        boolean first = ENTERED.add(dir.resolve(id.toString()));
+        backUp(id, backupTiming == BackupTiming.ENTER_WORLD || (backupTiming == BackupTiming.GAME_LAUNCH && first));
     }
 
-    /** Backs up for WORLD_SAVE, then prunes. */
     public synchronized void beforeSave(UUID id) {
         backUp(id, backupTiming == BackupTiming.WORLD_SAVE);
     }
 
+    /** Backs up when due, then deletes the oldest backups beyond the limit. */
     private void backUp(UUID id, boolean due) {
         int limit = backupLimit;
         if (due && limit > 0) {
             copyFiles(id, BACKUPS);
         }
-        // The oldest backups beyond the limit go, whether or not one was just made.
-        Path backups = folder(id).resolve(BACKUPS);
-        if (!Files.isDirectory(backups)) {
-            return;
-        }
-        try (Stream<Path> stamps = Files.list(backups)) {
-            List<Path> sorted = stamps.sorted(Comparator.reverseOrder()).toList();
-            for (Path old : sorted.subList(Math.min(limit, sorted.size()), sorted.size())) {
-                deleteTree(old);
+        Path backups = file(id, BACKUPS);
+        if (Files.isDirectory(backups)) {
+            try (Stream<Path> stamps = Files.list(backups)) {
+                stamps.sorted(Comparator.reverseOrder()).skip(limit).toList().forEach(CharacterStorage::deleteTree);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
-    /** Copies the character's files (not its folders) into a new dated folder under kind. */
+    /** Copies the character's files, not its folders, into a new dated folder under kind. */
     private void copyFiles(UUID id, String kind) {
-        Path folder = folder(id);
-        if (!Files.isRegularFile(folder.resolve(META))) {
+        if (!Files.isRegularFile(file(id, META))) {
             return;
         }
-        try {
-            String stamp = LocalDateTime.now().format(STAMP);
-            Path target = folder.resolve(kind).resolve(stamp);
-            // Two copies in the same millisecond get a counter after the stamp.
-            for (int n = 1; Files.exists(target); n++) {
-                target = folder.resolve(kind).resolve(stamp + "_%03d".formatted(n));
-            }
+        String stamp = LocalDateTime.now().format(STAMP);
+        Path target = file(id, kind).resolve(stamp);
+        // Copies made in the same millisecond get a counter after the stamp.
+        for (int n = 1; Files.exists(target); n++) {
+            target = file(id, kind).resolve(stamp + "_%03d".formatted(n));
+        }
+        try (Stream<Path> files = Files.list(dir.resolve(id.toString()))) {
             Files.createDirectories(target);
-            try (Stream<Path> files = Files.list(folder)) {
-                for (Path file : files.filter(Files::isRegularFile).toList()) {
-                    Files.copy(file, target.resolve(file.getFileName()));
-                }
+            for (Path source : files.filter(Files::isRegularFile).toList()) {
+                Files.copy(source, target.resolve(source.getFileName()));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    private Path folder(UUID id) {
-        return dir.resolve(id.toString());
+    private Path file(UUID id, String name) {
+        return dir.resolve(id.toString()).resolve(name);
+    }
+
+    /** Rewrites the meta when the character exists, reporting whether it does. */
+    private boolean update(UUID id, UnaryOperator<CharacterMeta> change) {
+        Optional<CharacterMeta> meta = get(id);
+        meta.ifPresent(existing -> writeMeta(change.apply(existing)));
+        return meta.isPresent();
     }
 
     private Map<String, Long> readSynced(UUID id) {
-        String json = readString(folder(id).resolve(SYNCED));
         try {
-            Map<String, Long> synced = json == null ? null : GSON.fromJson(json, new TypeToken<HashMap<String, Long>>() {}.getType());
+            Map<String, Long> synced = GSON.fromJson(text(read(file(id, SYNCED))), new TypeToken<HashMap<String, Long>>() {}.getType());
             return synced == null ? new HashMap<>() : synced;
         } catch (RuntimeException e) {
             LOGGER.warn("Ignoring unreadable sync state of character {}", id, e);
@@ -345,15 +297,14 @@ public final class CharacterStorage {
         }
     }
 
-    /** A meta missing its id, name or gamemode, or unreadable, counts as no character. */
+    /** A meta missing its id, name or gamemode counts as no character, as an unreadable one does. */
     private static Optional<CharacterMeta> readMeta(Path file) {
         if (!Files.isRegularFile(file)) {
             return Optional.empty();
         }
         try {
             CharacterMeta meta = GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), CharacterMeta.class);
-            return meta == null || meta.id() == null || meta.name() == null || meta.gamemode() == null
-                    ? Optional.empty() : Optional.of(meta);
+            return Optional.ofNullable(meta).filter(m -> m.id() != null && m.name() != null && m.gamemode() != null);
         } catch (IOException | RuntimeException e) {
             LOGGER.warn("Ignoring unreadable character {}", file, e);
             return Optional.empty();
@@ -361,14 +312,19 @@ public final class CharacterStorage {
     }
 
     private void writeMeta(CharacterMeta meta) {
-        write(folder(meta.id()).resolve(META), bytes(GSON.toJson(meta)));
+        write(file(meta.id(), META), bytes(GSON.toJson(meta)));
     }
 
+    /** Writes the data, or with none removes the file unless keepMissing. */
     private static void part(Path file, byte @Nullable [] data, boolean keepMissing) {
-        if (data != null) {
-            write(file, data);
-        } else if (!keepMissing) {
-            deleteFile(file);
+        try {
+            if (data != null) {
+                write(file, data);
+            } else if (!keepMissing) {
+                Files.deleteIfExists(file);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -376,17 +332,13 @@ public final class CharacterStorage {
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static @Nullable String readString(Path file) {
-        byte[] data = read(file);
+    private static @Nullable String text(byte @Nullable [] data) {
         return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
     private static byte @Nullable [] read(Path file) {
-        if (!Files.isRegularFile(file)) {
-            return null;
-        }
         try {
-            return Files.readAllBytes(file);
+            return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -401,20 +353,17 @@ public final class CharacterStorage {
         }
     }
 
-    private static void deleteFile(Path file) {
-        try {
-            Files.deleteIfExists(file);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+    private static void deleteTree(Path root) {
+        if (!Files.exists(root)) {
+            return;
         }
-    }
-
-    private static void deleteTree(Path root) throws IOException {
-        // Deepest paths first, so every folder is empty when its turn comes.
+        // Deepest paths first, so each folder is empty when its turn comes.
         try (Stream<Path> paths = Files.walk(root)) {
             for (Path path : paths.sorted(Comparator.reverseOrder()).toList()) {
                 Files.delete(path);
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

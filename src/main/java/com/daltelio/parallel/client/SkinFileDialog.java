@@ -32,11 +32,11 @@ public final class SkinFileDialog {
 
         SDL_DialogFileCallback callback = SDL_DialogFileCallback.create((userdata, fileList, filter) -> {
             String picked = null;
-            // SDL passes NULL on error. On cancel it passes a list whose first entry is NULL. Only
-            // the first path of the list is used.
+            // SDL passes NULL on error. On cancel it passes a list whose first entry is NULL, or
+            // an empty path (its zenity backend). Only the first path of the list is used.
             if (fileList != NULL) {
                 long first = MemoryUtil.memGetAddress(fileList);
-                if (first != NULL) picked = MemoryUtil.memUTF8(first);
+                if (first != NULL && MemoryUtil.memGetByte(first) != 0) picked = MemoryUtil.memUTF8(first);
             }
 
             String path = picked;

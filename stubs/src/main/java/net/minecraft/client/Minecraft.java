@@ -77,7 +77,6 @@ public class Minecraft implements Executor {
     }
 
     public boolean isSameThread() { return Thread.currentThread() == thread; }
-
     public boolean isRunning() { return running; }
 
     /** The main loop: queued tasks as they come, a tick every 50 ms; then leaves any world. */
@@ -151,32 +150,18 @@ public class Minecraft implements Executor {
     }
 
     public @Nullable ClientPacketListener getConnection() { return connection; }
-
     public @Nullable MinecraftServer getSingleplayerServer() { return singleplayerServer; }
-
     public void setSingleplayerServer(@Nullable MinecraftServer server) { singleplayerServer = server; }
-
     public boolean isLocalServer() { return singleplayerServer != null; }
-
     public boolean isDemo() { return false; }
-
     public User getUser() { return user; }
-
     public GameProfile getGameProfile() { return new GameProfile(user.getProfileId(), user.getName()); }
-
     public LevelStorageSource getLevelSource() { return levelSource; }
-
     public WorldOpenFlows createWorldOpenFlows() { return new WorldOpenFlows(this, levelSource); }
-
     public TextureManager getTextureManager() { return textureManager; }
-
     public SkinManager getSkinManager() { return skinManager; }
-
     public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
-
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
-
     public SoundManager getSoundManager() { return soundManager; }
-
     public Window getWindow() { return window; }
 }

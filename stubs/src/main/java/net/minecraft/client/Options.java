@@ -9,9 +9,7 @@ import net.minecraft.world.entity.player.PlayerModelPart;
 public class Options {
     private final OptionInstance<HumanoidArm> mainHand = new OptionInstance<>(HumanoidArm.RIGHT);
     private final Set<PlayerModelPart> modelParts = EnumSet.allOf(PlayerModelPart.class);
-
     public OptionInstance<HumanoidArm> mainHand() { return mainHand; }
-
     public boolean isModelPartEnabled(PlayerModelPart part) { return modelParts.contains(part); }
 
     public void setModelPart(PlayerModelPart part, boolean enabled) {

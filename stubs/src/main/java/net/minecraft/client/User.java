@@ -15,8 +15,6 @@ public class User {
     }
 
     public String getName() { return name; }
-
     public UUID getProfileId() { return profileId; }
-
     public String getAccessToken() { return accessToken; }
 }

@@ -9,7 +9,6 @@ public interface ClientAsset {
     interface Texture extends ClientAsset { Identifier texturePath(); }
 
     record ResourceTexture(Identifier id, Identifier texturePath) implements Texture {
-        /** The texture of an asset id: textures/&lt;path&gt;.png in the same namespace. */
         public ResourceTexture(Identifier id) {
             this(id, Identifier.fromNamespaceAndPath(id.getNamespace(), "textures/" + id.getPath() + ".png"));
         }

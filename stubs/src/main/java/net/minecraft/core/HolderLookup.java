@@ -1,12 +1,6 @@
-// Stand-in for Minecraft (not served here): access to registries while reading or writing data.
+// Stand-in for Minecraft (not served here): registry access for codecs.
 package net.minecraft.core;
 
-import java.util.Optional;
-
-import net.minecraft.resources.Identifier;
-
 public interface HolderLookup {
-    interface Provider {
-        Optional<Registry<?>> lookup(Identifier registry);
-    }
+  interface Provider {}
 }

@@ -149,10 +149,6 @@ public class Connection {
         return closedLocally;
     }
 
-    public Component getDisconnectReason() {
-        return disconnectReason;
-    }
-
     public PacketListener getPacketListener() {
         return listener;
     }
@@ -163,10 +159,6 @@ public class Connection {
 
     public void setProtocol(ConnectionProtocol protocol) {
         this.protocol = protocol;
-    }
-
-    public ConnectionProtocol getProtocol() {
-        return protocol;
     }
 
     /** The payload channels the peer said it receives, in configuration and in play. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (not served here): a netty heap buffer with the game's read/write helpers.
 package net.minecraft.network;
 
-import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.buffer.UnpooledHeapByteBuf;
@@ -17,8 +16,6 @@ import net.minecraft.network.codec.StreamEncoder;
 import org.jspecify.annotations.Nullable;
 
 public class FriendlyByteBuf extends UnpooledHeapByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
-
     public FriendlyByteBuf() {
         super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE);
     }
@@ -28,7 +25,11 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         super(UnpooledByteBufAllocator.DEFAULT, bytes, Integer.MAX_VALUE);
     }
 
-    public static void writeUtf(ByteBuf buf, CharSequence s, int maxLength) {
+    public FriendlyByteBuf writeUtf(String s) {
+        return writeUtf(s, 32767);
+    }
+
+    public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) {
             throw new EncoderException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         }
@@ -36,42 +37,30 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         if (bytes.length > ByteBufUtil.utf8MaxBytes(maxLength)) {
             throw new EncoderException("String too big (was " + bytes.length + " bytes encoded, max " + ByteBufUtil.utf8MaxBytes(maxLength) + ")");
         }
-        VarInt.write(buf, bytes.length);
-        buf.writeBytes(bytes);
-    }
-
-    public static String readUtf(ByteBuf buf, int maxLength) {
-        int maxBytes = ByteBufUtil.utf8MaxBytes(maxLength);
-        int length = VarInt.read(buf);
-        if (length > maxBytes) {
-            throw new DecoderException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxBytes + ")");
-        }
-        if (length < 0 || length > buf.readableBytes()) {
-            throw new DecoderException("Bad string length " + length + " with " + buf.readableBytes() + " bytes left");
-        }
-        String s = buf.toString(buf.readerIndex(), length, StandardCharsets.UTF_8);
-        buf.skipBytes(length);
-        if (s.length() > maxLength) {
-            throw new DecoderException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
-        }
-        return s;
-    }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        return writeUtf(s, MAX_STRING_LENGTH);
-    }
-
-    public FriendlyByteBuf writeUtf(String s, int maxLength) {
-        writeUtf(this, s, maxLength);
+        writeVarInt(bytes.length);
+        writeBytes(bytes);
         return this;
     }
 
     public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
+        return readUtf(32767);
     }
 
     public String readUtf(int maxLength) {
-        return readUtf(this, maxLength);
+        int maxBytes = ByteBufUtil.utf8MaxBytes(maxLength);
+        int length = readVarInt();
+        if (length > maxBytes) {
+            throw new DecoderException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxBytes + ")");
+        }
+        if (length < 0 || length > readableBytes()) {
+            throw new DecoderException("Bad string length " + length + " with " + readableBytes() + " bytes left");
+        }
+        String s = toString(readerIndex(), length, StandardCharsets.UTF_8);
+        skipBytes(length);
+        if (s.length() > maxLength) {
+            throw new DecoderException("The received string length is longer than maximum allowed (" + s.length() + " > " + maxLength + ")");
+        }
+        return s;
     }
 
     public FriendlyByteBuf writeVarInt(int value) {
@@ -126,12 +115,5 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
 
     public <T> @Nullable T readNullable(StreamDecoder<? super FriendlyByteBuf, T> reader) {
         return readBoolean() ? reader.decode(this) : null;
-    }
-
-    /** The bytes between the reader and writer index. */
-    public byte[] readableArray() {
-        byte[] bytes = new byte[readableBytes()];
-        getBytes(readerIndex(), bytes);
-        return bytes;
     }
 }

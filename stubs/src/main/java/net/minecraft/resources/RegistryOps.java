@@ -1,23 +1,21 @@
-// Stand-in for Minecraft (not served here): a data form that can also look into registries.
+// Stand-in for Minecraft (not served here): ops with registry access.
 package net.minecraft.resources;
 
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.*;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.HolderLookup;
 
 public record RegistryOps<T>(DynamicOps<T> delegate, HolderLookup.Provider lookup) implements DynamicOps<T> {
-    public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider lookup) { return new RegistryOps<>(delegate, lookup); }
-    @Override public T createNumeric(Number v) { return delegate.createNumeric(v); }
-    @Override public T createBoolean(boolean v) { return delegate.createBoolean(v); }
-    @Override public T createString(String v) { return delegate.createString(v); }
-    @Override public T createList(List<T> v) { return delegate.createList(v); }
-    @Override public T createMap(Map<String, T> v) { return delegate.createMap(v); }
-    @Override public DataResult<Number> getNumberValue(T in) { return delegate.getNumberValue(in); }
-    @Override public DataResult<String> getStringValue(T in) { return delegate.getStringValue(in); }
-    @Override public DataResult<List<T>> getList(T in) { return delegate.getList(in); }
-    @Override public DataResult<Map<String, T>> getMap(T in) { return delegate.getMap(in); }
+  public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider lookup) { return new RegistryOps<>(delegate, lookup); }
+  public T createNumeric(Number v) { return delegate.createNumeric(v); }
+  public T createBoolean(boolean v) { return delegate.createBoolean(v); }
+  public T createString(String v) { return delegate.createString(v); }
+  public T createList(List<T> v) { return delegate.createList(v); }
+  public T createMap(Map<String, T> v) { return delegate.createMap(v); }
+  public DataResult<Number> getNumberValue(T in) { return delegate.getNumberValue(in); }
+  public DataResult<String> getStringValue(T in) { return delegate.getStringValue(in); }
+  public DataResult<List<T>> getList(T in) { return delegate.getList(in); }
+  public DataResult<Map<String, T>> getMap(T in) { return delegate.getMap(in); }
 }

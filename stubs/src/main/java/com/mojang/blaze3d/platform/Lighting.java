@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public class Lighting {
-    public enum Entry { LEVEL, ITEMS_FLAT, ITEMS_3D, ENTITY_IN_UI, PLAYER_SKIN }
+    public enum Entry { LEVEL, ENTITY_IN_UI }
 
     private Entry current = Entry.LEVEL;
 

@@ -1,67 +1,47 @@
 // Stand-in for Minecraft (not served here): the game window, an SDL window so native dialogs have a parent.
 package com.mojang.blaze3d.platform;
 
-import static org.lwjgl.sdl.SDLEvents.SDL_PollEvent;
-import static org.lwjgl.sdl.SDLInit.SDL_INIT_VIDEO;
-import static org.lwjgl.sdl.SDLInit.SDL_Init;
-import static org.lwjgl.sdl.SDLInit.SDL_QuitSubSystem;
-import static org.lwjgl.sdl.SDLVideo.SDL_CreateWindow;
-import static org.lwjgl.sdl.SDLVideo.SDL_DestroyWindow;
-import static org.lwjgl.sdl.SDLVideo.SDL_WINDOW_RESIZABLE;
-
 import org.lwjgl.sdl.SDLError;
+import org.lwjgl.sdl.SDLEvents;
+import org.lwjgl.sdl.SDLInit;
+import org.lwjgl.sdl.SDLVideo;
 import org.lwjgl.sdl.SDL_Event;
 import org.lwjgl.system.MemoryStack;
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** Nothing is drawn in it. SDL is set up on the first pollEvents, on the client's main thread. */
+/** SDL video starts on the first pollEvents (the client's main thread); nothing is drawn. */
 public final class Window {
-    private static final Logger LOGGER = LoggerFactory.getLogger("Window");
-    private boolean started;
-    private boolean video;
+    private boolean started, video;
     private long handle;
 
-    /** The SDL window, 0 without a display. */
     public long handle() {
         return handle;
     }
 
-    /** Called every tick on the main thread: starts SDL video once, then drains SDL's events. */
     public void pollEvents() {
         if (!started) {
             started = true;
             try {
-                video = SDL_Init(SDL_INIT_VIDEO);
-                if (video) {
-                    handle = SDL_CreateWindow("Minecraft", 854, 480, SDL_WINDOW_RESIZABLE);
-                }
-                if (handle == 0) {
-                    LOGGER.warn("No SDL window ({}); the native file dialog can't open", SDLError.SDL_GetError());
-                }
+                video = SDLInit.SDL_Init(SDLInit.SDL_INIT_VIDEO);
+                if (video) handle = SDLVideo.SDL_CreateWindow("Minecraft", 854, 480, SDLVideo.SDL_WINDOW_RESIZABLE);
+                if (handle == 0) LoggerFactory.getLogger("Window").warn("No SDL window ({}); the native file dialog can't open", SDLError.SDL_GetError());
             } catch (Throwable e) {
-                LOGGER.warn("SDL unavailable; the native file dialog can't open", e);
+                LoggerFactory.getLogger("Window").warn("SDL unavailable; the native file dialog can't open", e);
             }
         }
-        if (!video) {
-            return;
-        }
+        if (!video) return;
         try (MemoryStack stack = MemoryStack.stackPush()) {
             SDL_Event event = SDL_Event.malloc(stack);
-            while (SDL_PollEvent(event)) {
-                // Only pumped, so SDL's dialogs and the window keep answering.
+            while (SDLEvents.SDL_PollEvent(event)) {
+                // Drained so the window and SDL's dialogs keep answering.
             }
         }
     }
 
     public void close() {
-        if (handle != 0) {
-            SDL_DestroyWindow(handle);
-            handle = 0;
-        }
-        if (video) {
-            SDL_QuitSubSystem(SDL_INIT_VIDEO);
-            video = false;
-        }
+        if (handle != 0) SDLVideo.SDL_DestroyWindow(handle);
+        if (video) SDLInit.SDL_QuitSubSystem(SDLInit.SDL_INIT_VIDEO);
+        handle = 0;
+        video = false;
     }
 }

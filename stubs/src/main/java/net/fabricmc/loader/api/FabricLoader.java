@@ -2,7 +2,6 @@
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
-import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 public interface FabricLoader {
@@ -13,8 +12,4 @@ public interface FabricLoader {
     Path getGameDir();
 
     Path getConfigDir();
-
-    EnvType getEnvironmentType();
-
-    <T> java.util.List<T> getEntrypoints(String key, Class<T> type);
 }

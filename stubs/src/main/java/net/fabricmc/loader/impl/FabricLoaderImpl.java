@@ -30,9 +30,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     @Override public Path getGameDir() { return gameDir; }
     @Override public Path getConfigDir() { return gameDir.resolve("config"); }
-    @Override public EnvType getEnvironmentType() { return env; }
 
-    @Override
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         List<T> out = new ArrayList<>();
         JsonObject eps = modJson.getAsJsonObject("entrypoints");
@@ -61,11 +59,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         for (ModMenuApi api : INSTANCE.getEntrypoints("modmenu", ModMenuApi.class))
             return api.getModConfigScreenFactory().create(parent);
         return null;
-    }
-
-    /** The mod's name from fabric.mod.json (for Mod Menu's list). */
-    public static String modName() {
-        return modJson().has("name") ? INSTANCE.modJson.get("name").getAsString() : "parallel";
     }
 
     public static JsonObject modJson() { return INSTANCE.modJson; }

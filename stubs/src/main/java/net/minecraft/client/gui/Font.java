@@ -7,9 +7,7 @@ import net.minecraft.network.chat.Component;
 
 public class Font {
     public final int lineHeight = 9;
-
     public int width(String text) { return text.length() * 6; }
-
     public int width(Component text) { return width(text.getString()); }
 
     /** Word-wrapped lines no wider than maxWidth (newlines kept). */

@@ -11,9 +11,7 @@ public class Gui {
     public static final int WIDTH = 427, HEIGHT = 240;
     private final Minecraft minecraft;
     private @Nullable Screen screen;
-
     public Gui(Minecraft minecraft) { this.minecraft = minecraft; }
-
     public @Nullable Screen screen() { return screen; }
 
     /** Shows a screen; null outside a world goes back to the title screen, in a world shows the game. */

@@ -18,26 +18,18 @@ import org.jspecify.annotations.Nullable;
 public class GuiGraphicsExtractor {
     /** One drawn thing: the widget drawing it (null = the screen itself), its list row (-1 = none), and a String or a picture state. */
     public record Drawn(@Nullable Object owner, int row, Object what) {}
-
     public final List<Drawn> drawn = new ArrayList<>();
     public final RenderState guiRenderState = new RenderState();
     public final ScissorStack scissorStack = new ScissorStack();
     public @Nullable Object owner;
     public int row = -1;
     public @Nullable Component tooltip;
-
     private void add(Object what) { drawn.add(new Drawn(owner, row, what)); }
-
     private static String tint(int color) { return color == -1 ? "" : String.format(" #%06X", color & 0xFFFFFF); }
-
     public void text(Font font, String text, int x, int y, int color) { add(text); }
-
     public void text(Font font, Component text, int x, int y, int color) { add(text.getString()); }
-
     public void centeredText(Font font, String text, int x, int y, int color) { add(text); }
-
     public void centeredText(Font font, Component text, int x, int y, int color) { add(text.getString()); }
-
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) { blitSprite(pipeline, sprite, x, y, width, height, -1); }
 
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
@@ -59,11 +51,8 @@ public class GuiGraphicsExtractor {
 
     public static class ScissorStack {
         private final Deque<ScreenRectangle> stack = new ArrayDeque<>();
-
         public void push(ScreenRectangle area) { stack.push(area); }
-
         public void pop() { stack.pop(); }
-
         public @Nullable ScreenRectangle peek() { return stack.peek(); }
     }
 }

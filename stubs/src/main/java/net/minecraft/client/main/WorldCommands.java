@@ -1,9 +1,16 @@
 // Stand-in for Minecraft (not served here): the client's typed commands for worlds and the player in them.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -13,13 +20,12 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldCreationUiState;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.RegistryOps;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelSummary;
 
@@ -34,7 +40,8 @@ public final class WorldCommands {
                     player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                     yield "Teleported to " + words[1] + " " + words[2] + " " + words[3];
                 }
-                case "give" -> give(player, words[1], words[2]);
+                case "give" -> give(player, words[1], words[2],
+                        String.join(" ", Arrays.asList(words).subList(Math.min(3, words.length), words.length)));
                 case "xp" -> {
                     player.giveExperiencePoints(Integer.parseInt(words[1]));
                     yield "Now level " + player.experienceLevel + " with " + player.totalExperience + " points";
@@ -88,13 +95,18 @@ public final class WorldCommands {
                     button.onPress();
                 }
             }
-            out.println(mc.getSingleplayerServer() != null ? "Creating world " + words[2] : "World not created yet");
+            out.println(mc.getSingleplayerServer() != null ? "Creating world " + words[2] : "World not created; showing " + shown(mc));
         } else if (sub.equals("open")) {
             mc.createWorldOpenFlows().openWorld(words[2], () -> mc.gui.setScreen(previous));
-            out.println(mc.getSingleplayerServer() != null ? "Opening world " + words[2] : "World not opened");
+            out.println(mc.getSingleplayerServer() != null ? "Opening world " + words[2] : "World not opened; showing " + shown(mc));
         } else {
             out.println("Unknown: world " + sub);
         }
+    }
+
+    private static String shown(Minecraft mc) {
+        Screen screen = mc.gui.screen();
+        return screen == null ? "no screen" : screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"";
     }
 
     /** Runs on the integrated server's thread with this client's player there. */
@@ -112,18 +124,35 @@ public final class WorldCommands {
         });
     }
 
-    /** give SLOT ITEM: SLOT is head, chest, legs, feet, mainhand, offhand or an inventory slot 1-35. */
-    private static String give(ServerPlayer player, String slot, String itemId) {
-        Optional<Item> item = Optional.ofNullable(Identifier.tryParse(itemId)).flatMap(BuiltInRegistries.ITEM::get)
-                .map(Holder.Reference::value);
-        if (item.isEmpty()) return "Unknown item " + itemId;
-        ItemStack stack = new ItemStack(item.get());
+    /** give SLOT ITEM [COMPONENTS-JSON]: SLOT is head, chest, legs, feet, mainhand, offhand or an inventory slot 1-35. */
+    private static String give(ServerPlayer player, String slot, String itemId, String components) {
+        Map<String, Tag> item = new LinkedHashMap<>();
+        item.put("id", NbtOps.INSTANCE.createString(itemId.contains(":") ? itemId : "minecraft:" + itemId));
+        if (!components.isBlank()) item.put("components", toTag(JsonParser.parseString(components)));
+        Optional<ItemStack> stack = ItemStack.CODEC.parse(RegistryOps.create(NbtOps.INSTANCE, player.registryAccess()),
+                NbtOps.INSTANCE.createMap(item)).result();
+        if (stack.isEmpty()) return "Unknown item " + itemId;
         if (slot.chars().allMatch(Character::isDigit)) {
-            player.setInventoryItem(Integer.parseInt(slot), stack);
+            player.setInventoryItem(Integer.parseInt(slot), stack.get());
         } else {
-            player.setItemSlot(EquipmentSlot.valueOf(slot.toUpperCase(java.util.Locale.ROOT)), stack);
+            player.setItemSlot(EquipmentSlot.valueOf(slot.toUpperCase(Locale.ROOT)), stack.get());
         }
         player.getAdvancements().award("minecraft:story/root", "inventory_changed");
-        return "Gave " + itemId + " to " + slot;
+        return "Gave " + stack.get() + " to " + slot;
+    }
+
+    private static Tag toTag(JsonElement json) {
+        NbtOps ops = NbtOps.INSTANCE;
+        if (json.isJsonObject()) {
+            Map<String, Tag> map = new LinkedHashMap<>();
+            json.getAsJsonObject().entrySet().forEach(e -> map.put(e.getKey(), toTag(e.getValue())));
+            return ops.createMap(map);
+        }
+        if (json.isJsonArray()) return ops.createList(json.getAsJsonArray().asList().stream().map(WorldCommands::toTag).toList());
+        JsonPrimitive value = json.getAsJsonPrimitive();
+        if (value.isBoolean()) return ops.createBoolean(value.getAsBoolean());
+        if (!value.isNumber()) return ops.createString(value.getAsString());
+        double number = value.getAsDouble();
+        return ops.createNumeric(number == (int) number ? (Number) (int) number : (Number) number);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served here): configuration on the client; payloads are handled on the connection's thread.
+// Stand-in for Minecraft (not served here): the client from login through configuration; handled on the connection's thread.
 package net.minecraft.client.multiplayer;
 
 import com.mojang.authlib.GameProfile;
@@ -20,6 +20,10 @@ public class ClientConfigurationPacketListenerImpl extends ClientCommonPacketLis
     @Override
     public void handle(Packet<?> packet) {
         switch (packet) {
+            case Packets.LoginFinished p -> {
+                getConnection().setPeerChannels(p.configChannels(), p.playChannels());
+                getConnection().setProtocol(ConnectionProtocol.CONFIGURATION);
+            }
             case Packets.CustomPayload p when p.payload() != null -> ClientConfigurationNetworking.receive(this, minecraft, p.payload());
             case Packets.FinishConfiguration p -> {
                 // Acknowledged in configuration; everything after it is play.

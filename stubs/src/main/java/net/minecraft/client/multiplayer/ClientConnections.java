@@ -40,9 +40,9 @@ public final class ClientConnections {
         minecraft.gui.setScreen(connecting);
         try {
             Connection connection = new Connection(new Socket(host, port), true, minecraft);
-            connection.start(new ClientHandshakePacketListenerImpl(minecraft, connection));
-            current = connection;
             GameProfile profile = minecraft.getGameProfile();
+            connection.start(new ClientConfigurationPacketListenerImpl(minecraft, connection, profile));
+            current = connection;
             connection.send(new Packets.Hello(profile, ClientConfigurationNetworking.channels(), ClientPlayNetworking.channels()));
         } catch (IOException e) {
             minecraft.disconnectFromWorld(Component.literal(e.toString()));

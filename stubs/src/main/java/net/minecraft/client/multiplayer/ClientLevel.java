@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (not served here): the client's world, here only the other players in it.
 package net.minecraft.client.multiplayer;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -13,12 +12,7 @@ import org.jspecify.annotations.Nullable;
 
 public class ClientLevel {
     public static final Component DEFAULT_QUIT_MESSAGE = Component.translatableWithFallback("multiplayer.status.quitting", "Quitting");
-    private final ClientPacketListener connection;
     private final Map<UUID, RemotePlayer> players = new LinkedHashMap<>();
-
-    public ClientLevel(ClientPacketListener connection) {
-        this.connection = connection;
-    }
 
     public void addPlayer(RemotePlayer player) {
         players.put(player.getUUID(), player);
@@ -30,14 +24,5 @@ public class ClientLevel {
 
     public @Nullable RemotePlayer getPlayer(UUID id) {
         return players.get(id);
-    }
-
-    public Collection<RemotePlayer> players() {
-        return players.values();
-    }
-
-    /** Closes the connection with this message. */
-    public void disconnect(Component reason) {
-        connection.getConnection().disconnect(reason);
     }
 }

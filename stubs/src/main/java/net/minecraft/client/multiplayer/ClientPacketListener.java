@@ -16,15 +16,13 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.Packets;
-import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 
 import org.jspecify.annotations.Nullable;
 
 public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
-    private final ClientLevel level = new ClientLevel(this);
-    private int permissionLevel;
+    private final ClientLevel level = new ClientLevel();
 
     public ClientPacketListener(Minecraft minecraft, Connection connection, GameProfile localGameProfile) {
         super(minecraft, connection, localGameProfile);
@@ -46,10 +44,6 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
         return level;
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     @Override
     public void handle(Packet<?> packet) {
         switch (packet) {
@@ -63,7 +57,6 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
                 level.removePlayer(id);
             });
             case ClientboundSystemChatPacket p -> ClientConnections.CHAT.add(p.content());
-            case ClientboundEntityEventPacket p when p.eventId() >= 24 && p.eventId() <= 28 -> permissionLevel = p.eventId() - 24;
             default -> {}
         }
     }

@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SubmitNodeCollector {
-    private final List<String> nodes = new ArrayList<>();
+    public final List<String> nodes = new ArrayList<>();
 
     public void submit(String node) { nodes.add(node); }
-    public List<String> nodes() { return nodes; }
 }

@@ -11,12 +11,9 @@ public final class DefaultPlayerSkin {
     private static final String[] NAMES = {"alex", "ari", "efe", "kai", "makena", "noor", "steve", "sunny", "zuri"};
 
     public static PlayerSkin get(UUID id) {
-        int i = Math.floorMod(id.hashCode(), NAMES.length * 2);
-        PlayerModelType model = i < NAMES.length ? PlayerModelType.SLIM : PlayerModelType.WIDE;
-        String dir = model == PlayerModelType.SLIM ? "slim" : "wide";
-        Identifier body = Identifier.withDefaultNamespace("entity/player/" + dir + "/" + NAMES[i % NAMES.length]);
-        return new PlayerSkin(new ClientAsset.ResourceTexture(body), null, null, model, true);
+        int i = Math.floorMod(id.hashCode(), 18);
+        boolean slim = i < 9;
+        Identifier body = Identifier.withDefaultNamespace("entity/player/" + (slim ? "slim/" : "wide/") + NAMES[i % 9]);
+        return new PlayerSkin(new ClientAsset.ResourceTexture(body), null, null, slim ? PlayerModelType.SLIM : PlayerModelType.WIDE, true);
     }
-
-    private DefaultPlayerSkin() {}
 }

@@ -5,6 +5,5 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
 public class SoundManager {
     public int played;
-
     public void play(SimpleSoundInstance sound) { played++; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served here): a kind of item component and the codec that saves it.
+// Stand-in for Minecraft (not served here): an item component type.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
@@ -6,9 +6,9 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.registries.BuiltInRegistries;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
-    public DataComponentType(Codec<T> codec) { this.codec = codec; }
-    public Codec<T> codec() { return codec; }
-    public Codec<T> codecOrThrow() { return codec; }
-    @Override public String toString() { return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this)); }
+  private final Codec<T> codec;
+  public DataComponentType(Codec<T> codec) { this.codec = codec; }
+  public Codec<T> codec() { return codec; }
+  public Codec<T> codecOrThrow() { return codec; }
+  public String toString() { return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this)); }
 }

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft (not served here): what a text shows when hovered.
+// Stand-in for Minecraft (not served here): a hover text.
 package net.minecraft.network.chat;
 
 public interface HoverEvent {
-    record ShowText(Component value) implements HoverEvent {}
+  record ShowText(Component value) implements HoverEvent {}
 }

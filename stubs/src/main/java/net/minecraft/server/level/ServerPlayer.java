@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
@@ -182,19 +181,14 @@ public class ServerPlayer extends Player {
         lines.add(String.format(Locale.ROOT, "health: %.1f xp: level %d, %d points, progress %.2f gamemode: %s",
                 health, experienceLevel, totalExperience, experienceProgress, gameMode.getName()));
         lines.add("play time: " + getStats().getValue(ServerStatsCounter.CUSTOM, ServerStatsCounter.PLAY_TIME) + " ticks");
-        RegistryOps<Tag> ops = RegistryOps.create(NbtOps.INSTANCE, registryAccess());
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = slot == EquipmentSlot.MAINHAND || Arrays.asList(WORN).contains(slot) ? getItemBySlot(slot) : ItemStack.EMPTY;
-            if (!stack.isEmpty()) lines.add(slotName(slot) + ": " + describe(ops, stack));
+            if (!stack.isEmpty()) lines.add(slotName(slot) + ": " + stack);
         }
         for (int i = 1; i < inventory.length; i++) {
-            if (!inventory[i].isEmpty()) lines.add("slot " + i + ": " + describe(ops, inventory[i]));
+            if (!inventory[i].isEmpty()) lines.add("slot " + i + ": " + inventory[i]);
         }
         return String.join("\n", lines);
     }
 
-    private static String describe(RegistryOps<Tag> ops, ItemStack stack) {
-        return ItemStack.CODEC.encodeStart(ops, stack).result().map(Object::toString)
-                .orElseGet(() -> String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())));
-    }
 }

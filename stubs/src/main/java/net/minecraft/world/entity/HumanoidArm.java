@@ -1,6 +1,4 @@
 // Stand-in for Minecraft (not served here): the player's arm.
 package net.minecraft.world.entity;
 
-public enum HumanoidArm { LEFT, RIGHT;
-    public HumanoidArm getOpposite() { return this == LEFT ? RIGHT : LEFT; }
-}
+public enum HumanoidArm { LEFT, RIGHT }

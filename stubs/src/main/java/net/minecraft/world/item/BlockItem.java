@@ -5,10 +5,10 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.world.level.block.Block;
 
 public class BlockItem extends Item {
-    private final Block block;
-    public BlockItem(Block block, DataComponentMap components) {
-        super(components);
-        this.block = block;
-    }
-    public Block getBlock() { return block; }
+  private final Block block;
+  public BlockItem(Block block, DataComponentMap components) {
+    super(components);
+    this.block = block;
+  }
+  public Block getBlock() { return block; }
 }

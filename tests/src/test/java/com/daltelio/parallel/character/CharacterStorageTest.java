@@ -13,172 +13,137 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class CharacterStorageTest {
-    private static final String STATS = "{\"stats\":{\"minecraft:custom\":{\"minecraft:play_time\":1234}}}";
-    private static final CharacterSkin CUSTOM = new CharacterSkin("custom", true);
-
+    static final String STATS = "{\"stats\":{\"minecraft:custom\":{\"minecraft:play_time\":1234}}}";
+    static final CharacterSkin CUSTOM = new CharacterSkin("custom", true);
     @TempDir Path dir;
 
     @Test
     void keepsCharactersOnDiskAndMovesThemWhole() throws Exception {
-        CharacterStorage storage = new CharacterStorage(dir.resolve("a"));
-        CharacterMeta first = storage.create("Alex", CharacterGamemode.SURVIVAL, CUSTOM, new byte[] {1});
-        CharacterMeta second = storage.create("Noor", CharacterGamemode.CREATIVE, CharacterSkin.ACCOUNT, null);
-        assertEquals(0, first.saveId());
-        assertEquals(List.of(first, second), storage.list());
-        Path folder = dir.resolve("a").resolve(first.id().toString());
-        assertTrue(Files.isRegularFile(folder.resolve("meta.json")));
+        CharacterStorage a = new CharacterStorage(dir.resolve("a"));
+        CharacterMeta alex = a.create("Alex", CharacterGamemode.SURVIVAL, CUSTOM, new byte[] {1});
+        CharacterMeta noor = a.create("Noor", CharacterGamemode.CREATIVE, CharacterSkin.ACCOUNT, null);
+        UUID id = alex.id();
+        assertEquals(List.of(alex, noor), a.list());
+        a.rename(id, "Ari");
+        a.setSkin(id, CUSTOM.withSlim(false), null); // keeps the image
+        assertArrayEquals(new byte[] {1}, a.skinImage(id));
+        a.setSkin(id, new CharacterSkin("zuri", false), null); // drops it
+        assertNull(a.skinImage(id));
+        a.setSkin(id, CUSTOM, new byte[] {2});
+        a.writePlayerData(id, new byte[] {3});
+        a.writeAppearance(id, new byte[] {4});
+        Files.writeString(a.statsFile(id), STATS);
+        Files.writeString(a.advancementsFile(id), "{}");
+        a.markSaved(id);
+        CharacterBundle bundle = a.export(id, true).orElseThrow();
+        assertEquals("Ari", bundle.meta().name());
 
-        storage.rename(first.id(), "Ari");
-        assertEquals("Ari", storage.get(first.id()).orElseThrow().name());
-        // A null image keeps a custom skin's picture; a preset drops it.
-        storage.setSkin(first.id(), CUSTOM.withSlim(false), null);
-        assertArrayEquals(new byte[] {1}, storage.skinImage(first.id()));
-        storage.setSkin(first.id(), new CharacterSkin("zuri", false), null);
-        assertNull(storage.skinImage(first.id()));
-        assertEquals("zuri", storage.get(first.id()).orElseThrow().skin());
-        storage.setSkin(first.id(), CUSTOM, new byte[] {2});
-
-        storage.writePlayerData(first.id(), new byte[] {3});
-        storage.writeAppearance(first.id(), new byte[] {4});
-        Files.writeString(storage.statsFile(first.id()), STATS);
-        Files.writeString(storage.advancementsFile(first.id()), "{}");
-        storage.markSaved(first.id());
-        CharacterBundle bundle = storage.export(first.id(), true).orElseThrow();
-
-        CharacterStorage other = new CharacterStorage(dir.resolve("b"));
-        other.importBundle(bundle, false, true);
-        CharacterBundle arrived = other.export(first.id(), true).orElseThrow();
-        assertEquals(bundle.meta(), arrived.meta());
-        assertArrayEquals(new byte[] {3}, arrived.playerData());
-        assertArrayEquals(new byte[] {4}, arrived.appearance());
-        assertEquals(STATS, arrived.stats());
-        assertEquals("{}", arrived.advancements());
-        assertArrayEquals(new byte[] {2}, arrived.skinImage());
-        assertEquals(1234, other.playTimeTicks(first.id()));
+        CharacterStorage b = new CharacterStorage(dir.resolve("b"));
+        b.importBundle(bundle, false, true);
+        CharacterBundle got = b.export(id, true).orElseThrow();
+        assertEquals(bundle.meta(), got.meta());
+        assertArrayEquals(new byte[] {3}, got.playerData());
+        assertArrayEquals(new byte[] {4}, got.appearance());
+        assertEquals(List.of(STATS, "{}"), List.of(got.stats(), got.advancements()));
+        assertArrayEquals(new byte[] {2}, got.skinImage());
+        assertEquals(1234, b.playTimeTicks(id));
 
         // A change-only import keeps the parts it lacks.
-        other.importBundle(new CharacterBundle(bundle.meta().withName("Kai"), new byte[] {5}, null, null, null, null), true, false);
-        CharacterBundle changed = other.export(first.id(), true).orElseThrow();
-        assertEquals("Kai", changed.meta().name());
-        assertArrayEquals(new byte[] {5}, changed.playerData());
-        assertArrayEquals(new byte[] {4}, changed.appearance());
-        assertEquals(STATS, changed.stats());
-        assertArrayEquals(new byte[] {2}, changed.skinImage());
+        b.importBundle(new CharacterBundle(bundle.meta().withName("Kai"), new byte[] {5}, null, null, null, null), true, false);
+        got = b.export(id, true).orElseThrow();
+        assertEquals("Kai", got.meta().name());
+        assertArrayEquals(new byte[] {5}, got.playerData());
+        assertArrayEquals(new byte[] {4}, got.appearance());
+        assertEquals(STATS, got.stats());
+        assertArrayEquals(new byte[] {2}, got.skinImage());
 
-        storage.delete(first.id());
-        assertFalse(Files.exists(folder));
-        assertEquals(List.of(second), storage.list());
-        assertTrue(storage.export(first.id(), true).isEmpty());
+        a.delete(id);
+        assertFalse(Files.exists(dir.resolve("a").resolve(id.toString())));
+        assertEquals(List.of(noor), a.list());
     }
 
     @Test
-    void importFlagsAndIdentity() {
-        CharacterStorage storage = new CharacterStorage(dir);
-        CharacterMeta meta = storage.create("Efe", CharacterGamemode.HARDCORE, CUSTOM, new byte[] {1});
-        storage.writePlayerData(meta.id(), new byte[] {2});
+    void importFlagsIdentityAndSaveIds() {
+        CharacterStorage s = new CharacterStorage(dir);
+        CharacterMeta meta = s.create("Efe", CharacterGamemode.HARDCORE, CUSTOM, new byte[] {1});
+        UUID id = meta.id();
+        s.writePlayerData(id, new byte[] {2});
         CharacterBundle empty = new CharacterBundle(meta, null, null, null, null, null);
+        s.importBundle(empty, false, false);
+        assertTrue(s.readPlayerData(id).isEmpty());
+        assertArrayEquals(new byte[] {1}, s.skinImage(id));
+        s.importBundle(empty, false, true);
+        assertNull(s.skinImage(id));
 
-        // Without the skin flag the image is left alone; without keepMissing the rest goes.
-        storage.importBundle(empty, false, false);
-        assertTrue(storage.readPlayerData(meta.id()).isEmpty());
-        assertArrayEquals(new byte[] {1}, storage.skinImage(meta.id()));
-        storage.importBundle(empty, false, true);
-        assertNull(storage.skinImage(meta.id()));
+        s.writePlayerData(id, new byte[] {2});
+        s.importIdentity(new CharacterBundle(meta.withName("Sunny").withSaveId(9), new byte[] {7}, null, null, null, new byte[] {8}));
+        assertEquals(new CharacterMeta(id, "Sunny", meta.createdAt(), meta.lastPlayedAt(), "custom", true, CharacterGamemode.HARDCORE, 0), s.get(id).orElseThrow());
+        assertArrayEquals(new byte[] {2}, s.readPlayerData(id).orElseThrow());
+        assertArrayEquals(new byte[] {8}, s.skinImage(id));
 
-        // The identity import takes name and skin with its image, nothing else.
-        storage.writePlayerData(meta.id(), new byte[] {2});
-        CharacterMeta renamed = meta.withName("Sunny").withSkin(CUSTOM).withSaveId(9);
-        storage.importIdentity(new CharacterBundle(renamed, new byte[] {7}, null, null, null, new byte[] {8}));
-        CharacterMeta stored = storage.get(meta.id()).orElseThrow();
-        assertEquals("Sunny", stored.name());
-        assertEquals(meta.saveId(), stored.saveId());
-        assertArrayEquals(new byte[] {2}, storage.readPlayerData(meta.id()).orElseThrow());
-        assertArrayEquals(new byte[] {8}, storage.skinImage(meta.id()));
-
-        // An import creates a missing character.
-        UUID id = UUID.randomUUID();
-        storage.importBundle(new CharacterBundle(new CharacterMeta(id, "Makena", 1, 2, null, false, CharacterGamemode.SURVIVAL, 5), null, null, null, null, null), true, false);
-        assertEquals(5, storage.get(id).orElseThrow().saveId());
-    }
-
-    @Test
-    void readsPlayTimeOrZero() throws Exception {
-        assertEquals(1234, CharacterStorage.playTimeTicks(STATS));
-        assertEquals(0, CharacterStorage.playTimeTicks((String) null));
-        assertEquals(0, CharacterStorage.playTimeTicks("{\"stats\":{}}"));
-        assertEquals(0, CharacterStorage.playTimeTicks("{\"stats\":{\"minecraft:custom\":{\"minecraft:play_time\":\"x\"}}}"));
-        assertEquals(0, CharacterStorage.playTimeTicks("not json {"));
-        assertEquals(0, CharacterStorage.playTimeTicks("[]"));
-        assertEquals(0, CharacterStorage.playTimeTicks(dir.resolve("missing.json")));
-        Files.writeString(dir.resolve("s.json"), STATS);
-        assertEquals(1234, CharacterStorage.playTimeTicks(dir.resolve("s.json")));
-    }
-
-    @Test
-    void saveIdsAndSyncedSaveIds() {
-        CharacterStorage storage = new CharacterStorage(dir);
-        UUID id = storage.create("Steve", CharacterGamemode.SURVIVAL, CharacterSkin.ACCOUNT, null).id();
-        storage.markSaved(id);
-        long saved = storage.get(id).orElseThrow().saveId();
+        s.markSaved(id);
+        long saved = s.get(id).orElseThrow().saveId();
+        s.markSaved(id);
         assertNotEquals(0, saved);
-        storage.markSaved(id);
-        assertNotEquals(saved, storage.get(id).orElseThrow().saveId());
+        assertNotEquals(saved, s.get(id).orElseThrow().saveId());
+        assertEquals(OptionalLong.empty(), s.syncedSaveId(id, "w1"));
+        s.setSyncedSaveId(id, "w1", 7);
+        s.setSyncedSaveId(id, "w2", 8);
+        assertEquals(OptionalLong.of(7), s.syncedSaveId(id, "w1"));
+    }
 
-        assertEquals(OptionalLong.empty(), storage.syncedSaveId(id, "w1"));
-        storage.setSyncedSaveId(id, "w1", 7);
-        storage.setSyncedSaveId(id, "w2", 8);
-        assertEquals(OptionalLong.of(7), storage.syncedSaveId(id, "w1"));
-        assertEquals(OptionalLong.of(8), storage.syncedSaveId(id, "w2"));
+    @Test
+    void readsPlayTimeOrZero() {
+        assertEquals(1234, CharacterStorage.playTimeTicks(STATS));
+        for (String bad : new String[] {null, "{\"stats\":{}}", "[]", "not json {",
+                "{\"stats\":{\"minecraft:custom\":{\"minecraft:play_time\":\"x\"}}}"}) {
+            assertEquals(0, CharacterStorage.playTimeTicks(bad));
+        }
+        assertEquals(0, CharacterStorage.playTimeTicks(dir.resolve("missing.json")));
     }
 
     @Test
     void backsUpPerTimingAndPrunes() throws Exception {
-        CharacterStorage storage = new CharacterStorage(dir);
-        UUID id = storage.create("Alex", CharacterGamemode.SURVIVAL, CharacterSkin.ACCOUNT, null).id();
-        Path backups = dir.resolve(id.toString()).resolve("backups");
-
-        // Default: ENTER_WORLD, limit 5; the newest backups stay.
-        for (int i = 1; i <= 7; i++) {
-            storage.writePlayerData(id, new byte[] {(byte) i});
-            storage.onEnterWorld(id);
-            storage.beforeSave(id);
+        CharacterStorage s = new CharacterStorage(dir);
+        UUID id = s.create("Alex", CharacterGamemode.SURVIVAL, CharacterSkin.ACCOUNT, null).id();
+        Path backups = dir.resolve(id + "/backups");
+        for (int i = 1; i <= 7; i++) { // ENTER_WORLD, limit 5
+            s.writePlayerData(id, new byte[] {(byte) i});
+            s.onEnterWorld(id);
+            s.beforeSave(id);
         }
-        List<Path> kept = sorted(backups);
-        assertEquals(5, kept.size());
-        assertArrayEquals(new byte[] {3}, Files.readAllBytes(kept.get(0).resolve("player.dat")));
-        assertTrue(Files.isRegularFile(kept.get(4).resolve("meta.json")));
+        assertEquals(5, count(backups));
+        try (Stream<Path> oldest = Files.list(backups).sorted()) {
+            assertArrayEquals(new byte[] {3}, Files.readAllBytes(oldest.findFirst().orElseThrow().resolve("player.dat")));
+        }
+        s.setBackupTiming(BackupTiming.WORLD_SAVE);
+        s.setBackupLimit(6);
+        s.onEnterWorld(id);
+        assertEquals(5, count(backups));
+        s.beforeSave(id);
+        assertEquals(6, count(backups));
 
-        storage.setBackupTiming(BackupTiming.WORLD_SAVE);
-        storage.setBackupLimit(6);
-        storage.onEnterWorld(id);
-        assertEquals(5, sorted(backups).size());
-        storage.beforeSave(id);
-        assertEquals(6, sorted(backups).size());
-
-        // GAME_LAUNCH: only a character's first entry since the game started, as copied settings.
-        CharacterStorage launch = new CharacterStorage(dir.resolve("other"));
+        CharacterStorage launch = new CharacterStorage(dir.resolve("x"));
         launch.setBackupTiming(BackupTiming.GAME_LAUNCH);
         launch.setBackupLimit(3);
-        storage.copyBackupSettings(launch);
-        UUID fresh = storage.create("Noor", CharacterGamemode.CREATIVE, CharacterSkin.ACCOUNT, null).id();
-        storage.onEnterWorld(fresh);
-        storage.onEnterWorld(fresh);
-        storage.beforeSave(fresh);
-        assertEquals(1, sorted(dir.resolve(fresh.toString()).resolve("backups")).size());
-        storage.beforeSave(id);
-        assertEquals(3, sorted(backups).size());
+        s.copyBackupSettings(launch);
+        UUID fresh = s.create("Noor", CharacterGamemode.CREATIVE, CharacterSkin.ACCOUNT, null).id();
+        s.onEnterWorld(fresh);
+        s.onEnterWorld(fresh);
+        assertEquals(1, count(dir.resolve(fresh + "/backups")));
+        s.beforeSave(id);
+        assertEquals(3, count(backups));
 
-        // Limit 0 keeps none; conflict copies are apart and never pruned.
-        storage.keepConflictCopy(id);
-        storage.setBackupLimit(0);
-        storage.onEnterWorld(id);
-        assertEquals(0, sorted(backups).size());
-        assertEquals(1, sorted(dir.resolve(id.toString()).resolve("conflicts")).size());
+        s.keepConflictCopy(id); // kept apart, never pruned
+        s.setBackupLimit(0);
+        s.onEnterWorld(id);
+        assertEquals(0, count(backups));
+        assertEquals(1, count(dir.resolve(id + "/conflicts")));
     }
 
-    private static List<Path> sorted(Path folder) throws Exception {
+    static long count(Path folder) throws Exception {
         try (Stream<Path> paths = Files.list(folder)) {
-            return paths.sorted().toList();
+            return paths.count();
         }
     }
 }

@@ -88,7 +88,7 @@ class ClientScreensTest {
 
     @Test
     void nameScreenCleansChecksAndRefuses() throws Exception {
-        HttpServer service = NameServiceStandIn.start(0, Set.of("bad"), Set.of(), null);
+        HttpServer service = NameServiceStandIn.start(0, Set.of("bad"), Set.of());
         System.setProperty("parallel.nameService", "http://127.0.0.1:" + service.getAddress().getPort());
         var c = client("Alice");
         try {

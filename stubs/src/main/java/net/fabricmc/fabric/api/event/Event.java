@@ -5,14 +5,12 @@ import java.lang.reflect.Array;
 import java.util.function.Function;
 
 public final class Event<T> {
-    private final Class<? super T> type;
     private final Function<T[], T> factory;
     private T[] listeners;
     private volatile T invoker;
 
     @SuppressWarnings("unchecked")
     Event(Class<? super T> type, Function<T[], T> factory) {
-        this.type = type;
         this.factory = factory;
         this.listeners = (T[]) Array.newInstance(type, 0);
         this.invoker = factory.apply(listeners);

@@ -14,6 +14,7 @@ import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -34,6 +35,7 @@ import org.spongepowered.asm.mixin.transformer.Config;
  */
 public final class GameLauncher {
     private static boolean mixinReady;
+    private static final List<Config> configs = new ArrayList<>(); // the mod's mixin configs
 
     public static void main(String[] args) throws Exception {
         String side = args[0];
@@ -91,12 +93,9 @@ public final class GameLauncher {
         }
     }
 
-    private static final List<Config> configs = new java.util.ArrayList<>();
-
     /** Once per JVM: Mixin, MixinExtras, the mod's configs, then the INIT and DEFAULT phases. */
     private static synchronized void initMixin(Set<String> names) throws Exception {
         if (mixinReady) return;
-        System.setProperty("mixin.env.remapRefMap", "false");
         MixinBootstrap.init();
         for (String n : names) Mixins.addConfiguration(n);
         configs.addAll(Mixins.getConfigs());

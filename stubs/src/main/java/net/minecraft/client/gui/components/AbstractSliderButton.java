@@ -13,7 +13,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     }
 
     protected abstract void updateMessage();
-
     protected abstract void applyValue();
 
     /** Moves the knob, as dragging it to that fraction does. */
@@ -31,6 +30,5 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     @Override
     protected void onDrag(MouseButtonEvent event, double dragX, double dragY) { onClick(event, false); }
-
     @Override public String describe() { return "slider " + quote(getMessage().getString()) + " at " + Math.round(value * 1000) / 1000.0; }
 }

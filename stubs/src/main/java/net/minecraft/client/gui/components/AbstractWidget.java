@@ -52,7 +52,6 @@ public abstract class AbstractWidget implements LayoutElement {
     public boolean isFocused() { return focused; }
     public void setFocused(boolean focused) { this.focused = focused; }
     public boolean isActive() { return active && visible; }
-
     @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(this); }
 
     /** Records this widget's frame; what it draws is attributed to it. */
@@ -97,7 +96,6 @@ public abstract class AbstractWidget implements LayoutElement {
     }
 
     public boolean mouseReleased(MouseButtonEvent event) { return false; }
-
     public boolean keyPressed(KeyEvent event) { return false; }
 
     public void playDownSound(SoundManager soundManager) {
@@ -113,6 +111,5 @@ public abstract class AbstractWidget implements LayoutElement {
 
     /** Stand-in: widgets held inside this one (option rows); list rows are printed from what they draw. */
     public List<AbstractWidget> childWidgets() { return List.of(); }
-
     public static String quote(String text) { return '"' + text.replace("\n", "\\n") + '"'; }
 }

@@ -9,7 +9,6 @@ import org.jspecify.annotations.Nullable;
 public class Button extends AbstractWidget {
     @FunctionalInterface
     public interface OnPress { void onPress(Button button); }
-
     protected final OnPress onPress;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
@@ -18,9 +17,7 @@ public class Button extends AbstractWidget {
     }
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
-
     public void onPress() { onPress.onPress(this); }
-
     @Override public void onClick(MouseButtonEvent event, boolean doubleClick) { onPress(); }
 
     @Override

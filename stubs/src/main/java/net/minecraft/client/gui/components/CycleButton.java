@@ -12,7 +12,6 @@ import org.jspecify.annotations.Nullable;
 public class CycleButton<T> extends AbstractWidget {
     @FunctionalInterface
     public interface OnValueChange<T> { void onValueChange(CycleButton<T> button, T value); }
-
     private final Component name;
     private final Function<T, Component> stringifier;
     private final List<T> values;
@@ -74,7 +73,6 @@ public class CycleButton<T> extends AbstractWidget {
 
         @SafeVarargs
         public final Builder<T> withValues(T... values) { this.values = List.of(values); return this; }
-
         public Builder<T> withTooltip(Function<T, Tooltip> tooltips) { this.tooltips = tooltips; return this; }
 
         public CycleButton<T> create(int x, int y, int width, int height, Component name, OnValueChange<T> onValueChange) {

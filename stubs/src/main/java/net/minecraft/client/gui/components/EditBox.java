@@ -13,9 +13,7 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private Predicate<String> filter = text -> true;
     private @Nullable Consumer<String> responder;
-
     public EditBox(Font font, int width, int height, Component message) { this(font, 0, 0, width, height, message); }
-
     public EditBox(Font font, int x, int y, int width, int height, Component message) { super(x, y, width, height, message); }
 
     public void setMaxLength(int maxLength) {
@@ -24,9 +22,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setFilter(Predicate<String> filter) { this.filter = filter; }
-
     public void setResponder(@Nullable Consumer<String> responder) { this.responder = responder; }
-
     public String getValue() { return value; }
 
     public void setValue(String text) {

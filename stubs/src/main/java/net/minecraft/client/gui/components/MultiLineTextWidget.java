@@ -15,11 +15,8 @@ public class MultiLineTextWidget extends AbstractWidget {
     }
 
     public MultiLineTextWidget setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; measure(); return this; }
-
     public MultiLineTextWidget setMaxRows(int maxRows) { this.maxRows = maxRows; measure(); return this; }
-
     public MultiLineTextWidget setCentered(boolean centered) { return this; }
-
     @Override public void setMessage(Component message) { super.setMessage(message); measure(); }
 
     private void measure() {

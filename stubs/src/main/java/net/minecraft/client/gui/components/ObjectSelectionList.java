@@ -40,13 +40,9 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     }
 
     public @Nullable E getSelected() { return selected; }
-
     public void setSelected(@Nullable E entry) { selected = entry; }
-
     public int getRowWidth() { return 220; }
-
     public int getRowLeft() { return getX() + width / 2 - getRowWidth() / 2 + 2; }
-
     public int getRowTop(int index) { return getY() + 4 - scroll + index * itemHeight; }
 
     public void updateSizeAndPosition(int width, int height, int x, int y) {
@@ -116,14 +112,11 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 
     public abstract static class Entry<E extends Entry<E>> {
         int x, y, width, height;
-
         public abstract Component getNarration();
-
         public abstract void extractContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY, boolean hovered, float partialTick);
 
         /** A click highlights the row (the list selects it when this returns true). */
         public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { return true; }
-
         public boolean keyPressed(KeyEvent event) { return false; }
 
         public boolean isMouseOver(double mouseX, double mouseY) {

@@ -56,6 +56,5 @@ public class OptionsList extends AbstractWidget {
     }
 
     @Override public List<AbstractWidget> childWidgets() { return rows.stream().flatMap(List::stream).toList(); }
-
     @Override public String describe() { return "options"; }
 }

@@ -13,7 +13,6 @@ public abstract class AbstractLayout implements LayoutElement {
     private final LayoutSettings defaults = new LayoutSettings();
     private int x, y;
     protected int width, height;
-
     public LayoutSettings defaultCellSetting() { return defaults; }
 
     public <T extends LayoutElement> T addChild(T child) {
@@ -22,9 +21,7 @@ public abstract class AbstractLayout implements LayoutElement {
     }
 
     public abstract void arrangeElements();
-
     static void arrange(LayoutElement e) { if (e instanceof AbstractLayout l) l.arrangeElements(); }
-
     @Override public int getX() { return x; }
     @Override public int getY() { return y; }
     @Override public int getWidth() { return width; }

@@ -6,9 +6,7 @@ import java.util.List;
 
 public class GridLayout extends AbstractLayout {
     private int columnSpacing, rowSpacing, columns = 1;
-
     public GridLayout columnSpacing(int spacing) { columnSpacing = spacing; return this; }
-
     public GridLayout rowSpacing(int spacing) { rowSpacing = spacing; return this; }
 
     public RowHelper createRowHelper(int columns) {

@@ -6,18 +6,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 
 public interface LayoutElement {
     void setX(int x);
-
     void setY(int y);
-
     int getX();
-
     int getY();
-
     int getWidth();
-
     int getHeight();
-
     default void setPosition(int x, int y) { setX(x); setY(y); }
-
     void visitWidgets(Consumer<AbstractWidget> visitor);
 }

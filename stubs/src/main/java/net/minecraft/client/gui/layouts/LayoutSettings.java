@@ -4,9 +4,7 @@ package net.minecraft.client.gui.layouts;
 public class LayoutSettings {
     boolean centered;
     int paddingTop;
-
     public LayoutSettings alignHorizontallyCenter() { centered = true; return this; }
-
     public LayoutSettings paddingTop(int padding) { paddingTop = padding; return this; }
 
     LayoutSettings copy() {

@@ -4,13 +4,9 @@ package net.minecraft.client.gui.layouts;
 public class LinearLayout extends AbstractLayout {
     private final boolean vertical;
     private int spacing;
-
     private LinearLayout(boolean vertical) { this.vertical = vertical; }
-
     public static LinearLayout vertical() { return new LinearLayout(true); }
-
     public static LinearLayout horizontal() { return new LinearLayout(false); }
-
     public LinearLayout spacing(int spacing) { this.spacing = spacing; return this; }
 
     @Override

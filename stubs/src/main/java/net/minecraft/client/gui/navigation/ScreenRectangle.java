@@ -5,7 +5,6 @@ import org.jspecify.annotations.Nullable;
 
 public record ScreenRectangle(int left, int top, int width, int height) {
     public int right() { return left + width; }
-
     public int bottom() { return top + height; }
 
     public @Nullable ScreenRectangle intersection(ScreenRectangle o) {

@@ -95,9 +95,7 @@ public abstract class Screen {
     }
 
     public boolean shouldCloseOnEsc() { return true; }
-
     public void onClose() { minecraft.gui.setScreen(null); }
-
     public @Nullable AbstractWidget getFocused() { return focused; }
 
     public void setFocused(@Nullable AbstractWidget widget) {

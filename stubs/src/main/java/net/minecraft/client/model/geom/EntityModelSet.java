@@ -11,9 +11,5 @@ public class EntityModelSet {
 
     public static EntityModelSet vanilla() { return new EntityModelSet(LayerDefinitions.createRoots()); }
 
-    public ModelPart bakeLayer(ModelLayerLocation location) {
-        LayerDefinition layer = roots.get(location);
-        if (layer == null) throw new IllegalArgumentException("No model for layer " + location);
-        return layer.bakeRoot();
-    }
+    public ModelPart bakeLayer(ModelLayerLocation location) { return roots.get(location).bakeRoot(); }
 }

@@ -4,25 +4,20 @@ package net.minecraft.client.renderer.item;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import org.jspecify.annotations.Nullable;
 
 public class ItemStackRenderState {
-    @Nullable String item;
-    ItemDisplayContext displayContext = ItemDisplayContext.NONE;
+    String item;
+    ItemDisplayContext displayContext;
 
-    public void clear() {
-        item = null;
-        displayContext = ItemDisplayContext.NONE;
-    }
+    public void clear() { item = null; }
 
     public boolean isEmpty() { return item == null; }
 
-    /** The item's id, with its count when more than one. */
     public static String describe(ItemStack stack) {
         if (stack.isEmpty()) return "empty";
         String id = String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem()));
         return stack.getCount() > 1 ? id + " x" + stack.getCount() : id;
     }
 
-    @Override public String toString() { return item == null ? "empty" : item + " (" + displayContext.name().toLowerCase(java.util.Locale.ROOT) + ")"; }
+    @Override public String toString() { return item == null ? "empty" : item + " (" + displayContext + ")"; }
 }

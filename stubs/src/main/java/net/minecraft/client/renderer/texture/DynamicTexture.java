@@ -3,25 +3,19 @@ package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import java.util.function.Supplier;
-import org.jspecify.annotations.Nullable;
 
 public class DynamicTexture extends AbstractTexture {
     private final Supplier<String> label;
-    private @Nullable NativeImage pixels;
+    private final NativeImage pixels;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
         this.label = label;
         this.pixels = pixels;
     }
 
-    public @Nullable NativeImage getPixels() { return pixels; }
+    public NativeImage getPixels() { return pixels; }
 
-    @Override public void close() {
-        if (pixels != null) pixels.close();
-        pixels = null;
-    }
+    @Override public void close() { pixels.close(); }
 
-    @Override public String toString() {
-        return pixels == null ? "released" : "'" + label.get() + "' " + pixels.getWidth() + "x" + pixels.getHeight();
-    }
+    @Override public String toString() { return "'" + label.get() + "' " + pixels.getWidth() + "x" + pixels.getHeight(); }
 }

@@ -9,13 +9,12 @@ import org.jspecify.annotations.Nullable;
 public class TextureManager {
     private final Map<Identifier, AbstractTexture> textures = new HashMap<>();
 
-    /** Registers a texture; one registered before under the id is closed. */
     public void register(Identifier id, AbstractTexture texture) {
         AbstractTexture old = textures.put(id, texture);
         if (old != null && old != texture) old.close();
     }
 
-    /** The texture registered under the id, or null (resource textures are not loaded here). */
+    /** Null when nothing is registered (resource textures are not loaded here). */
     public @Nullable AbstractTexture getTexture(Identifier id) { return textures.get(id); }
 
     public void release(Identifier id) {

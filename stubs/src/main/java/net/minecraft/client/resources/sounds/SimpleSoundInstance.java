@@ -6,6 +6,5 @@ import net.minecraft.sounds.SoundEvent;
 
 public record SimpleSoundInstance(Object sound, float pitch) {
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) { return new SimpleSoundInstance(sound, pitch); }
-
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) { return new SimpleSoundInstance(sound, pitch); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served here): the player a head item shows.
+// Stand-in for Minecraft (not served here): a head item's player.
 package net.minecraft.world.item.component;
 
 import com.mojang.authlib.GameProfile;
@@ -6,9 +6,8 @@ import com.mojang.serialization.Codec;
 
 import java.util.UUID;
 
-import net.minecraft.core.UUIDUtil;
-
 public record ResolvableProfile(GameProfile partialProfile) {
-    public static final Codec<ResolvableProfile> CODEC = Codec.record(a -> new ResolvableProfile(new GameProfile((UUID) a[0], (String) a[1])),
-            Codec.field("id", UUIDUtil.CODEC, p -> p.partialProfile().id()), Codec.field("name", Codec.STRING, p -> p.partialProfile().name()));
+  /** Saved as "uuid name". */
+  public static final Codec<ResolvableProfile> CODEC = Codec.STRING.xmap(s -> new ResolvableProfile(new GameProfile(UUID.fromString(s.substring(0, 36)), s.substring(37))),
+      p -> p.partialProfile().id() + " " + p.partialProfile().name());
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served here): how an item is worn: its slot and the armor look (asset) shown there.
+// Stand-in for Minecraft (not served here): how an item is worn.
 package net.minecraft.world.item.equipment;
 
 import com.mojang.serialization.Codec;
@@ -9,6 +9,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
 
 public record Equippable(EquipmentSlot slot, Optional<Identifier> assetId) {
-    public static final Codec<Equippable> CODEC = Codec.record(a -> new Equippable((EquipmentSlot) a[0], Optional.ofNullable((Identifier) a[1])),
-            Codec.field("slot", EquipmentSlot.CODEC, Equippable::slot), Codec.optionalField("asset_id", Identifier.CODEC, e -> e.assetId().orElse(null)));
+  /** Saved as "slot" or "slot asset". */
+  public static final Codec<Equippable> CODEC = Codec.STRING.xmap(s -> new Equippable(EquipmentSlot.valueOf(s.split(" ")[0].toUpperCase()),
+      Optional.of(s.split(" ")).filter(p -> p.length > 1).map(p -> Identifier.parse(p[1]))), e -> e.slot().getName() + e.assetId().map(a -> " " + a).orElse(""));
 }

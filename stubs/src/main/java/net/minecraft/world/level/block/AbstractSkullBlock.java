@@ -1,8 +1,8 @@
-// Stand-in for Minecraft (not served here): a mob or player head block.
+// Stand-in for Minecraft (not served here): a head block.
 package net.minecraft.world.level.block;
 
 public abstract class AbstractSkullBlock extends Block {
-    private final SkullBlock.Type type;
-    protected AbstractSkullBlock(SkullBlock.Type type) { this.type = type; }
-    public SkullBlock.Type getType() { return type; }
+  private final SkullBlock.Type type;
+  protected AbstractSkullBlock(SkullBlock.Type type) { this.type = type; }
+  public SkullBlock.Type getType() { return type; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served here): a block (only what items name).
+// Stand-in for Minecraft (not served here): a block.
 package net.minecraft.world.level.block;
 
 public class Block {}

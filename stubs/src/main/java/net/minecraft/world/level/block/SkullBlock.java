@@ -2,7 +2,7 @@
 package net.minecraft.world.level.block;
 
 public class SkullBlock extends AbstractSkullBlock {
-    public interface Type {}
-    public enum Types implements Type { SKELETON, PLAYER, ZOMBIE, CREEPER }
-    public SkullBlock(Type type) { super(type); }
+  public interface Type {}
+  public enum Types implements Type { PLAYER }
+  public SkullBlock(Type type) { super(type); }
 }

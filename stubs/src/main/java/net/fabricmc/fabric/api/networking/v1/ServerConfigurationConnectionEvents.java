@@ -15,6 +15,6 @@ public final class ServerConfigurationConnectionEvents {
     public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
             ls -> (handler, server) -> { for (Disconnect l : ls) l.onConfigureDisconnect(handler, server); });
 
-    @FunctionalInterface public interface Configure { void onSendConfiguration(ServerConfigurationPacketListenerImpl handler, MinecraftServer server); }
-    @FunctionalInterface public interface Disconnect { void onConfigureDisconnect(ServerConfigurationPacketListenerImpl handler, MinecraftServer server); }
+    public interface Configure { void onSendConfiguration(ServerConfigurationPacketListenerImpl handler, MinecraftServer server); }
+    public interface Disconnect { void onConfigureDisconnect(ServerConfigurationPacketListenerImpl handler, MinecraftServer server); }
 }

@@ -42,11 +42,7 @@ public final class ServerConfigurationNetworking {
     public static void receive(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload payload) {
         ConfigurationPacketHandler<CustomPacketPayload> handler = (ConfigurationPacketHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
         if (handler != null) {
-            handler.receive(payload, new Context() {
-                @Override public MinecraftServer server() { return listener.getServer(); }
-                @Override public ServerConfigurationPacketListenerImpl packetListener() { return listener; }
-                @Override public PacketSender responseSender() { return listener::send; }
-            });
+            handler.receive(payload, new Ctx(listener.getServer(), listener, listener::send));
         }
     }
 
@@ -54,6 +50,8 @@ public final class ServerConfigurationNetworking {
     public interface ConfigurationPacketHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
+
+    private record Ctx(MinecraftServer server, ServerConfigurationPacketListenerImpl packetListener, PacketSender responseSender) implements Context {}
 
     public interface Context {
         MinecraftServer server();

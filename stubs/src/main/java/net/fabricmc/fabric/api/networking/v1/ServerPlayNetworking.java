@@ -38,11 +38,7 @@ public final class ServerPlayNetworking {
     public static void receive(ServerGamePacketListenerImpl listener, CustomPacketPayload payload) {
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
         if (handler != null) {
-            handler.receive(payload, new Context() {
-                @Override public MinecraftServer server() { return listener.getServer(); }
-                @Override public ServerPlayer player() { return listener.getPlayer(); }
-                @Override public PacketSender responseSender() { return listener::send; }
-            });
+            handler.receive(payload, new Ctx(listener.getServer(), listener.getPlayer(), listener::send));
         }
     }
 
@@ -50,6 +46,8 @@ public final class ServerPlayNetworking {
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
+
+    private record Ctx(MinecraftServer server, ServerPlayer player, PacketSender responseSender) implements Context {}
 
     public interface Context {
         MinecraftServer server();

@@ -4,13 +4,12 @@ package net.minecraft.client.gui.render.pip;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Locale;
 import net.fabricmc.fabric.api.client.rendering.v1.PictureInPictureRendererRegistry;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 
-public abstract class PictureInPictureRenderer<T extends PictureInPictureRenderState> implements AutoCloseable {
-    private static Map<Class<?>, PictureInPictureRenderer<?>> renderers;
+public abstract class PictureInPictureRenderer<T extends PictureInPictureRenderState> {
+    private static final Map<Class<?>, PictureInPictureRenderer<?>> RENDERERS = new HashMap<>();
 
     public abstract Class<T> getRenderStateClass();
 
@@ -28,25 +27,19 @@ public abstract class PictureInPictureRenderer<T extends PictureInPictureRenderS
         pose.scale(state.scale(), state.scale(), -state.scale());
         SubmitNodeCollector collector = new SubmitNodeCollector();
         renderToTexture(state, pose, collector);
-        String head = String.format(Locale.ROOT, "picture '%s' at %d,%d size %dx%d scale %.1f, shown %s",
+        String head = String.format(java.util.Locale.ROOT, "picture '%s' at %d,%d size %dx%d scale %.1f, shown %s",
                 getTextureLabel(), state.x0(), state.y0(), w, h, state.scale(), state.bounds());
-        return collector.nodes().isEmpty() ? head + ": nothing drawn" : head + ":\n  " + String.join("\n  ", collector.nodes());
+        return head + (collector.nodes.isEmpty() ? ": nothing drawn" : ":\n  " + String.join("\n", collector.nodes).replace("\n", "\n  "));
     }
 
-    /** The game's picture pass for one state: the registered renderer for its class draws it. */
+    /** The picture pass for one state (called by the screen print): the registered renderer for its class draws it. */
     @SuppressWarnings("unchecked")
     public static String render(PictureInPictureRenderState state) {
-        var factories = PictureInPictureRendererRegistry.factories();
-        if (renderers == null || renderers.size() != factories.size()) {
-            renderers = new HashMap<>();
-            for (PictureInPictureRendererRegistry.Factory f : factories) {
-                PictureInPictureRenderer<?> r = f.create(new PictureInPictureRendererRegistry.Context());
-                renderers.put(r.getRenderStateClass(), r);
-            }
+        if (RENDERERS.isEmpty()) for (var f : PictureInPictureRendererRegistry.FACTORIES) {
+            PictureInPictureRenderer<?> r = f.create(new PictureInPictureRendererRegistry.Context());
+            RENDERERS.put(r.getRenderStateClass(), r);
         }
-        PictureInPictureRenderer<PictureInPictureRenderState> r = (PictureInPictureRenderer<PictureInPictureRenderState>) renderers.get(state.getClass());
+        var r = (PictureInPictureRenderer<PictureInPictureRenderState>) RENDERERS.get(state.getClass());
         return r == null ? "picture without renderer: " + state : r.prepare(state);
     }
-
-    @Override public void close() {}
 }

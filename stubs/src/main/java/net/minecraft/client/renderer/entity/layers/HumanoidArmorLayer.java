@@ -1,30 +1,22 @@
 // Stand-in for Minecraft (not served here): draws worn armor on a humanoid; here names it.
 package net.minecraft.client.renderer.entity.layers;
 
-import net.minecraft.client.model.geom.ModelPart;
-import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
-import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.equipment.Equippable;
+import static net.minecraft.client.renderer.item.ItemStackRenderState.describe;
 
 public class HumanoidArmorLayer {
-    private final ModelPart armorModel;
-
-    public HumanoidArmorLayer(ModelPart armorModel) { this.armorModel = armorModel; }
-
     /** Whether the stack is armor with a look for that slot. */
     public static boolean shouldRender(ItemStack stack, EquipmentSlot slot) {
-        Equippable equippable = stack.get(DataComponents.EQUIPPABLE);
-        return equippable != null && equippable.slot() == slot && equippable.assetId().isPresent();
+        Equippable e = stack.get(DataComponents.EQUIPPABLE);
+        return e != null && e.slot() == slot && e.assetId().isPresent();
     }
 
-    public void submit(SubmitNodeCollector collector, AvatarRenderState state) {
-        collector.submit("  armor (" + armorModel + "): head " + ItemStackRenderState.describe(state.headEquipment)
-                + ", chest " + ItemStackRenderState.describe(state.chestEquipment)
-                + ", legs " + ItemStackRenderState.describe(state.legsEquipment)
-                + ", feet " + ItemStackRenderState.describe(state.feetEquipment));
+    public String submit(AvatarRenderState s) {
+        return "armor: head " + describe(s.headEquipment) + ", chest " + describe(s.chestEquipment)
+                + ", legs " + describe(s.legsEquipment) + ", feet " + describe(s.feetEquipment);
     }
 }

@@ -10,25 +10,26 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
+import org.joml.Vector3f;
 
 public class AvatarRenderer<T> {
     private final boolean slim;
     private final HumanoidModel model;
-    private final HumanoidArmorLayer armorLayer;
+    private final HumanoidArmorLayer armorLayer = new HumanoidArmorLayer();
 
     public AvatarRenderer(EntityRendererProvider.Context context, boolean slim) {
         this.slim = slim;
-        this.model = new HumanoidModel(context.bakeLayer(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER));
-        this.armorLayer = new HumanoidArmorLayer(context.bakeLayer(slim ? ModelLayers.PLAYER_SLIM_ARMOR : ModelLayers.PLAYER_ARMOR));
+        model = new HumanoidModel(context.bakeLayer(slim ? ModelLayers.PLAYER_SLIM : ModelLayers.PLAYER));
     }
 
     public void submit(AvatarRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         Minecraft mc = Minecraft.getInstance();
         Object texture = state.skin == null ? null : mc.getTextureManager().getTexture(state.skin.body().texturePath());
+        Vector3f at = poseStack.origin();
         collector.submit((slim ? "slim" : "wide") + " player renderer, model " + model.root()
-                + ", light " + mc.gameRenderer.lighting().current() + " " + Integer.toHexString(state.lightCoords)
-                + (texture != null ? ", skin image " + texture : ""));
-        collector.submit("  " + state);
-        armorLayer.submit(collector, state);
+                + String.format(java.util.Locale.ROOT, ", origin %.1f,%.1f", at.x, at.y)
+                + ", light " + mc.gameRenderer.lighting().current() + (texture != null ? ", skin image " + texture : ""));
+        collector.submit(state.toString());
+        collector.submit(armorLayer.submit(state));
     }
 }

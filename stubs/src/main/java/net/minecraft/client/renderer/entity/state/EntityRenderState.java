@@ -2,13 +2,9 @@
 package net.minecraft.client.renderer.entity.state;
 
 import net.minecraft.world.entity.EntityType;
-import org.jspecify.annotations.Nullable;
 
 public class EntityRenderState {
-    public @Nullable EntityType<?> entityType;
-    public float boundingBoxWidth;
-    public float boundingBoxHeight;
-    public float eyeHeight;
-    public float ageInTicks;
-    public int lightCoords = 0xF000F0;
+    public EntityType<?> entityType;
+    public float boundingBoxWidth, boundingBoxHeight, eyeHeight, ageInTicks;
+    public int lightCoords;
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served here): an armor piece's trim.
+// Stand-in for Minecraft (not served here): an armor trim.
 package net.minecraft.world.item.equipment.trim;
 
 import com.mojang.serialization.Codec;
@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Holder;
 
 public record ArmorTrim(Holder<TrimMaterial> material, Holder<TrimPattern> pattern) {
-    /** Saves both parts by value (the stand-in game has no trim registries). */
-    public static final Codec<ArmorTrim> CODEC = Codec.record(a -> new ArmorTrim(Holder.direct((TrimMaterial) a[0]), Holder.direct((TrimPattern) a[1])),
-            Codec.field("material", TrimMaterial.DIRECT_CODEC, t -> t.material().value()), Codec.field("pattern", TrimPattern.DIRECT_CODEC, t -> t.pattern().value()));
+  public static final Codec<ArmorTrim> CODEC = Codec.STRING.xmap(s -> new ArmorTrim(Holder.direct(new TrimMaterial(s.split(" ")[0])),
+      Holder.direct(new TrimPattern(net.minecraft.resources.Identifier.parse(s.split(" ")[1])))), t -> t.material().value().assetName() + " " + t.pattern().value().assetId());
 }

@@ -3,12 +3,8 @@ package net.minecraft.world.item.equipment.trim;
 
 import com.mojang.serialization.Codec;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.Identifier;
 
-public record TrimPattern(Identifier assetId, Component description, boolean decal) {
-    public static final Codec<TrimPattern> DIRECT_CODEC = Codec.record(a -> new TrimPattern((Identifier) a[0], (Component) a[1], (Boolean) a[2]),
-            Codec.field("asset_id", Identifier.CODEC, TrimPattern::assetId), Codec.field("description", ComponentSerialization.CODEC, TrimPattern::description),
-            Codec.field("decal", Codec.BOOL, TrimPattern::decal));
+public record TrimPattern(Identifier assetId) {
+  public static final Codec<TrimPattern> DIRECT_CODEC = Identifier.CODEC.xmap(TrimPattern::new, TrimPattern::assetId);
 }

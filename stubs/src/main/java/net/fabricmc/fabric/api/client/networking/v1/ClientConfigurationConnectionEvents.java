@@ -13,5 +13,5 @@ public final class ClientConfigurationConnectionEvents {
     public static final Event<Init> INIT = EventFactory.createArrayBacked(Init.class,
             ls -> (handler, client) -> { for (Init l : ls) l.onConfigurationInit(handler, client); });
 
-    @FunctionalInterface public interface Init { void onConfigurationInit(ClientConfigurationPacketListenerImpl handler, Minecraft client); }
+    public interface Init { void onConfigurationInit(ClientConfigurationPacketListenerImpl handler, Minecraft client); }
 }

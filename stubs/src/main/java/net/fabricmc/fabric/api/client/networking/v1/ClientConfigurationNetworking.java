@@ -28,11 +28,7 @@ public final class ClientConfigurationNetworking {
     public static void receive(ClientConfigurationPacketListenerImpl listener, Minecraft client, CustomPacketPayload payload) {
         ConfigurationPayloadHandler<CustomPacketPayload> handler = (ConfigurationPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
         if (handler != null) {
-            handler.receive(payload, new Context() {
-                @Override public Minecraft client() { return client; }
-                @Override public ClientConfigurationPacketListenerImpl packetListener() { return listener; }
-                @Override public PacketSender responseSender() { return listener::send; }
-            });
+            handler.receive(payload, new Ctx(client, listener, listener::send));
         }
     }
 
@@ -40,6 +36,8 @@ public final class ClientConfigurationNetworking {
     public interface ConfigurationPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
+
+    private record Ctx(Minecraft client, ClientConfigurationPacketListenerImpl packetListener, PacketSender responseSender) implements Context {}
 
     public interface Context {
         Minecraft client();

@@ -12,5 +12,5 @@ public final class ClientPlayConnectionEvents {
     public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
             ls -> (handler, client) -> { for (Disconnect l : ls) l.onPlayDisconnect(handler, client); });
 
-    @FunctionalInterface public interface Disconnect { void onPlayDisconnect(ClientPacketListener handler, Minecraft client); }
+    public interface Disconnect { void onPlayDisconnect(ClientPacketListener handler, Minecraft client); }
 }

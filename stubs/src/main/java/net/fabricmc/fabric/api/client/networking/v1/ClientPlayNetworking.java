@@ -42,10 +42,7 @@ public final class ClientPlayNetworking {
     public static void receive(ClientPacketListener listener, Minecraft client, CustomPacketPayload payload) {
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
         if (handler != null) {
-            handler.receive(payload, new Context() {
-                @Override public Minecraft client() { return client; }
-                @Override public PacketSender responseSender() { return listener::send; }
-            });
+            handler.receive(payload, new Ctx(client, listener::send));
         }
     }
 
@@ -53,6 +50,8 @@ public final class ClientPlayNetworking {
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
     }
+
+    private record Ctx(Minecraft client, PacketSender responseSender) implements Context {}
 
     public interface Context {
         Minecraft client();

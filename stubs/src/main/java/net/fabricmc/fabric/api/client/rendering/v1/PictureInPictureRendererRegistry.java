@@ -6,19 +6,11 @@ import java.util.List;
 import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
 
 public final class PictureInPictureRendererRegistry {
-    private static final List<Factory> FACTORIES = new ArrayList<>();
+    public static final List<Factory> FACTORIES = new ArrayList<>();
 
     public static void register(Factory factory) { FACTORIES.add(factory); }
 
-    /** The registered factories, for the game's picture pass. */
-    public static List<Factory> factories() { return List.copyOf(FACTORIES); }
-
-    @FunctionalInterface
-    public interface Factory {
-        PictureInPictureRenderer<?> create(Context context);
-    }
+    public interface Factory { PictureInPictureRenderer<?> create(Context context); }
 
     public record Context() {}
-
-    private PictureInPictureRendererRegistry() {}
 }

@@ -17,8 +17,8 @@ public final class ServerLifecycleEvents {
     public static final Event<ServerStopped> SERVER_STOPPED = EventFactory.createArrayBacked(ServerStopped.class,
             ls -> server -> { for (ServerStopped l : ls) l.onServerStopped(server); });
 
-    @FunctionalInterface public interface ServerStarting { void onServerStarting(MinecraftServer server); }
-    @FunctionalInterface public interface ServerStarted { void onServerStarted(MinecraftServer server); }
-    @FunctionalInterface public interface ServerStopping { void onServerStopping(MinecraftServer server); }
-    @FunctionalInterface public interface ServerStopped { void onServerStopped(MinecraftServer server); }
+    public interface ServerStarting { void onServerStarting(MinecraftServer server); }
+    public interface ServerStarted { void onServerStarted(MinecraftServer server); }
+    public interface ServerStopping { void onServerStopping(MinecraftServer server); }
+    public interface ServerStopped { void onServerStopped(MinecraftServer server); }
 }

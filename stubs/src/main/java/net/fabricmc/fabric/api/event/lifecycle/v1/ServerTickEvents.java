@@ -13,6 +13,6 @@ public final class ServerTickEvents {
     public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
             ls -> server -> { for (EndTick l : ls) l.onEndTick(server); });
 
-    @FunctionalInterface public interface StartTick { void onStartTick(MinecraftServer server); }
-    @FunctionalInterface public interface EndTick { void onEndTick(MinecraftServer server); }
+    public interface StartTick { void onStartTick(MinecraftServer server); }
+    public interface EndTick { void onEndTick(MinecraftServer server); }
 }

@@ -10,7 +10,6 @@ public interface PictureInPictureRenderState {
     int x1();
     int y1();
     float scale();
-    @Nullable ScreenRectangle scissorArea();
     @Nullable ScreenRectangle bounds();
 
     static @Nullable ScreenRectangle getBounds(int x0, int y0, int x1, int y1, @Nullable ScreenRectangle scissor) {

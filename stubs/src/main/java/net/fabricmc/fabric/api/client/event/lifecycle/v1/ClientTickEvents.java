@@ -11,5 +11,5 @@ public final class ClientTickEvents {
     public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
             ls -> client -> { for (EndTick l : ls) l.onEndTick(client); });
 
-    @FunctionalInterface public interface EndTick { void onEndTick(Minecraft client); }
+    public interface EndTick { void onEndTick(Minecraft client); }
 }

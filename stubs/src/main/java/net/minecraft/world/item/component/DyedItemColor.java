@@ -1,8 +1,0 @@
-// Stand-in for Minecraft (not served here): the dye color of leather armor.
-package net.minecraft.world.item.component;
-
-import com.mojang.serialization.Codec;
-
-public record DyedItemColor(int rgb) {
-    public static final Codec<DyedItemColor> CODEC = Codec.INT.xmap(DyedItemColor::new, DyedItemColor::rgb);
-}

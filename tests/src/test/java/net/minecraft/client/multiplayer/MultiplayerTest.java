@@ -1,0 +1,161 @@
+package net.minecraft.client.multiplayer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.daltelio.parallel.ParallelPlayers;
+import com.daltelio.parallel.network.CharacterPayloads;
+import io.netty.handler.codec.DecoderException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+import javax.imageio.ImageIO;
+import net.fabricmc.loader.impl.launch.GameLauncher;
+import net.minecraft.network.FriendlyByteBuf;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A dedicated server and clients in one JVM over loopback TCP (issue 9): J10 to J15. */
+class MultiplayerTest {
+    @TempDir Path dir;
+    private final List<Function<String, String>> clients = new ArrayList<>();
+    private Function<String, String> server;
+    private String address;
+
+    private Path mods(String name) throws Exception {
+        Path built = Path.of(ParallelPlayers.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path jar = Files.createDirectories(dir.resolve(name).resolve("mods")).resolve("parallel.jar");
+        if (!Files.isDirectory(built)) return Files.copy(built, jar);
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(built)) {
+            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new JarEntry(built.relativize(p).toString().replace('\\', '/')));
+                Files.copy(p, out);
+            }
+        }
+        return jar;
+    }
+
+    @BeforeEach
+    void startServer() throws Exception {
+        System.setProperty("parallel.nameService", "http://127.0.0.1:1");
+        mods("server");
+        server = GameLauncher.start("server", "--port", "0", "--world", dir.resolve("server/world").toString(), "--gameDir", dir.resolve("server").toString());
+        address = "127.0.0.1:" + server.apply("port").trim();
+    }
+
+    @AfterEach
+    void stop() {
+        clients.forEach(c -> c.apply("quit"));
+        server.apply("stop");
+    }
+
+    /** A client whose active character is a new one of that name (creative with the extra click), its skin dropped when given. */
+    private Function<String, String> client(String user, String character, String... extra) throws Exception {
+        mods(user);
+        Files.createDirectories(dir.resolve(user + "/config/parallel"));
+        Files.writeString(dir.resolve(user + "/config/parallel/client.json"), "{\"leaveWaitSeconds\": 1}");
+        Function<String, String> c = GameLauncher.start("client", "--username", user, "--gameDir", dir.resolve(user).toString());
+        clients.add(c);
+        c.apply("click Characters");
+        c.apply("click \"New Character\"");
+        c.apply("type " + character);
+        for (String command : extra) if (!command.startsWith("drop")) c.apply(command);
+        c.apply("click Continue");
+        await(c, "screen", "CharacterSkinScreen");
+        for (String command : extra) if (command.startsWith("drop")) c.apply(command);
+        c.apply("click Done");
+        await(c, "screen", character + " | Active");
+        c.apply("click Back");
+        return c;
+    }
+
+    /** Repeats the command until its answer holds the text, and gives that answer. */
+    private static String await(Function<String, String> game, String command, String text) throws InterruptedException {
+        String answer = "";
+        for (int i = 0; i < 100 && !answer.contains(text); i++) {
+            if (i > 0) Thread.sleep(100);
+            answer = game.apply(command);
+        }
+        assertTrue(answer.contains(text), "no " + text + " in\n" + answer);
+        return answer;
+    }
+
+    @Test
+    void remoteJoinShowsTheCharacterAndSavesReachTheClient() throws Exception {
+        var alice = client("Alice", "Zelda");
+        alice.apply("connect " + address);
+        await(server, "list", "Zelda (Alice)");
+        await(alice, "chat", "Alice has joined the game as Zelda");
+        server.apply("save");
+        boolean saved = false;
+        for (int i = 0; i < 50 && !saved; i++, Thread.sleep(100)) {
+            try (Stream<Path> files = Files.walk(dir.resolve("Alice/characters"))) {
+                saved = files.anyMatch(p -> p.endsWith("player.dat") && !p.toString().contains("backups"));
+            }
+        }
+        assertTrue(saved, "the server's save did not reach the client's character files");
+    }
+
+    @Test
+    void leavingWaitsForTheLastSaveAtMostTheLeaveWait() throws Exception {
+        var alice = client("Alice", "Zelda");
+        alice.apply("connect " + address);
+        await(server, "list", "Zelda (Alice)");
+        server.apply("pause");
+        alice.apply("leave");
+        assertTrue(alice.apply("screen").contains("Saving your character..."));
+        await(alice, "screen", "TitleScreen");
+        server.apply("resume");
+        await(server, "list", "0 players");
+        alice.apply("connect " + address);
+        await(server, "list", "Zelda (Alice)");
+        alice.apply("leave");
+        await(alice, "screen", "TitleScreen");
+        await(server, "list", "0 players");
+    }
+
+    @Test
+    void othersShowCharacterNamesSkinsAndUsernamesForOperators() throws Exception {
+        Path png = dir.resolve("red.png");
+        ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png.toFile());
+        var alice = client("Alice", "Zelda", "drop " + png);
+        var bob = client("Bob", "Link");
+        alice.apply("connect " + address);
+        await(server, "list", "Zelda (Alice)");
+        bob.apply("connect " + address);
+        await(server, "list", "Link (Bob)");
+        await(bob, "tab", "Zelda | skin parallel:textures/skins/");
+        assertFalse(await(alice, "tab", "Link").contains("(Bob)"));
+        server.apply("op Alice");
+        await(alice, "tab", "Link (Bob) | skin minecraft:entity/player/");
+    }
+
+    @Test
+    void aCharacterThatCantJoinOpensTheRosterAndBackDisconnects() throws Exception {
+        var bob = client("Bob", "Link", "click \"Gamemode: Survival\"");
+        bob.apply("connect " + address);
+        await(bob, "screen", "Choose a Survival character to enter this world");
+        assertTrue(server.apply("list").contains("0 players"));
+        bob.apply("click Back");
+        await(bob, "screen", "No valid character was selected");
+    }
+
+    @Test
+    void payloadCodecsRoundTripAndKeepTheirLimits() {
+        var entry = new CharacterPayloads.PlayerCharacters.Entry(java.util.UUID.randomUUID(), "Zelda", null, "ab".repeat(32));
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        CharacterPayloads.PlayerCharacters.STREAM_CODEC.encode(buf, new CharacterPayloads.PlayerCharacters(List.of(entry)));
+        assertEquals(List.of(entry), CharacterPayloads.PlayerCharacters.STREAM_CODEC.decode(buf).players());
+        FriendlyByteBuf tooLong = new FriendlyByteBuf().writeUtf("a".repeat(65));
+        assertThrows(DecoderException.class, () -> CharacterPayloads.SkinRequest.STREAM_CODEC.decode(tooLong));
+    }
+}
