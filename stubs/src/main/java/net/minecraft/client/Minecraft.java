@@ -4,19 +4,13 @@ package net.minecraft.client;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.Window;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executor;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.screens.*;
 import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.renderer.GameRenderer;
@@ -32,22 +26,18 @@ import org.jspecify.annotations.Nullable;
 
 public class Minecraft implements Executor {
     private static Minecraft instance;
-    public final Path gameDir;
     public final Gui gui = new Gui(this);
     public final Options options = new Options();
     public final Font font = new Font();
     public final GameRenderer gameRenderer = new GameRenderer();
-    /** Stand-in: per-tick work of other parts (connections), run on the main thread. */
+    /** Per-tick work of other parts (connections), run on the main thread. */
     public final List<Consumer<Minecraft>> tickers = new CopyOnWriteArrayList<>();
-    /** The play connection, set and cleared by the connection code. */
     public @Nullable ClientPacketListener connection;
-    /** Stand-in: where the pointer is, in GUI pixels (`mouse X Y`). */
     public double mouseX = Gui.WIDTH / 2.0, mouseY = Gui.HEIGHT / 2.0;
     private final User user;
     private final TextureManager textureManager = new TextureManager();
     private final SkinManager skinManager = new SkinManager();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
-    private final EntityRenderDispatcher entityRenderDispatcher;
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window();
     private final LevelStorageSource levelSource;
@@ -55,42 +45,32 @@ public class Minecraft implements Executor {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Thread thread = Thread.currentThread();
     private volatile boolean running = true;
-    private boolean frameFailed;
 
-    /** Built on the thread that becomes the client's main thread. */
     public Minecraft(User user, Path gameDir) {
         instance = this;
         this.user = user;
-        this.gameDir = gameDir;
-        this.levelSource = new LevelStorageSource(gameDir.resolve("saves"));
-        this.entityRenderDispatcher = new EntityRenderDispatcher(font, itemModelResolver);
-        entityRenderDispatcher.onResourceManagerReload(null);
+        levelSource = new LevelStorageSource(gameDir.resolve("saves"));
+        new EntityRenderDispatcher(font, itemModelResolver).onResourceManagerReload(null);
     }
 
     public static Minecraft getInstance() { return instance; }
 
-    /** Queues a task for the main thread (run before the next tick). */
     @Override
     public void execute(Runnable task) {
         tasks.add(task);
         LockSupport.unpark(thread);
     }
 
-    public boolean isSameThread() { return Thread.currentThread() == thread; }
-    public boolean isRunning() { return running; }
-
-    /** The main loop: queued tasks as they come, a tick every 50 ms; then leaves any world. */
     public void run() {
         long next = System.nanoTime();
         try {
             while (running) {
                 for (Runnable task; running && (task = tasks.poll()) != null; ) runTask(task);
                 long now = System.nanoTime();
-                if (now >= next) {
+                if (now < next) LockSupport.parkNanos(Math.min(next - now, 5_000_000L));
+                else {
                     runTask(this::tick);
                     next = Math.max(next + 50_000_000L, now - 1_000_000_000L);
-                } else {
-                    LockSupport.parkNanos(Math.min(next - now, 5_000_000L));
                 }
             }
         } finally {
@@ -109,19 +89,14 @@ public class Minecraft implements Executor {
 
     private void tick() {
         window.pollEvents();
-        Screen screen = gui.screen();
-        if (screen != null) screen.tick();
         for (Consumer<Minecraft> ticker : tickers) ticker.accept(this);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         try {
-            extractFrame();
-        } catch (RuntimeException e) {
-            if (!frameFailed) e.printStackTrace();
-            frameFailed = true;
+            extractFrame(); // keeps the doll's animations going; `screen` shows any failure
+        } catch (RuntimeException ignored) {
         }
     }
 
-    /** Stand-in: extracts one frame of the current screen at the pointer (every tick; `screen` prints one). */
     public GuiGraphicsExtractor extractFrame() {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         Screen screen = gui.screen();
@@ -129,7 +104,6 @@ public class Minecraft implements Executor {
         return graphics;
     }
 
-    /** Quits the game (the main loop ends after this task). */
     public void stop() {
         running = false;
         LockSupport.unpark(thread);
@@ -161,7 +135,6 @@ public class Minecraft implements Executor {
     public TextureManager getTextureManager() { return textureManager; }
     public SkinManager getSkinManager() { return skinManager; }
     public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
-    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public SoundManager getSoundManager() { return soundManager; }
     public Window getWindow() { return window; }
 }

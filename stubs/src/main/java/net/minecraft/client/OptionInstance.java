@@ -1,9 +1,5 @@
-// Stand-in for Minecraft (not served here): one option's current value.
+// Stand-in for Minecraft (not served here): one option's value.
 package net.minecraft.client;
 
-public class OptionInstance<T> {
-    private T value;
-    public OptionInstance(T value) { this.value = value; }
-    public T get() { return value; }
-    public void set(T value) { this.value = value; }
+public record OptionInstance<T>(T get) {
 }

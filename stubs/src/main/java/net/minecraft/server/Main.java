@@ -2,7 +2,7 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.UUID;
+import java.util.List;
 import java.util.function.Function;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
@@ -17,72 +17,63 @@ public final class Main {
 
     /** --port P --world DIR [--gamemode survival|creative] [--hardcore] [--cheats] [--gameDir DIR] */
     public static Function<String, String> start(String[] args) throws Exception {
-        int port = 25565;
-        String world = "world";
-        GameType gameType = GameType.SURVIVAL;
-        boolean hardcore = false, cheats = false;
-        Path gameDir = Path.of(".");
-        for (int i = 0; i < args.length; i++) {
-            switch (args[i]) {
-                case "--port" -> port = Integer.parseInt(args[++i]);
-                case "--world" -> world = args[++i];
-                case "--gamemode" -> gameType = GameType.byName(args[++i], GameType.SURVIVAL);
-                case "--hardcore" -> hardcore = true;
-                case "--cheats" -> cheats = true;
-                case "--gameDir" -> gameDir = Path.of(args[++i]);
-                default -> { }
-            }
-        }
+        List<String> a = List.of(args);
+        Path gameDir = Path.of(value(a, "--gameDir", ".")).toAbsolutePath().normalize();
         FabricLoaderImpl.runEntrypoints();
-        Path worldDir = gameDir.resolve(world).toAbsolutePath().normalize();
-        LevelStorageSource.LevelStorageAccess access = new LevelStorageSource(worldDir.getParent())
-                .createAccess(worldDir.getFileName().toString());
-        WorldData data = new LevelStorageSource(worldDir.getParent()).levelExists(access.getLevelId())
-                ? access.readWorldData() : new WorldData(access.getLevelId(), gameType, hardcore, cheats);
+        Path worldDir = gameDir.resolve(value(a, "--world", "world")).normalize();
+        LevelStorageSource source = new LevelStorageSource(worldDir.getParent());
+        String id = worldDir.getFileName().toString();
+        WorldData data = source.levelExists(id) ? source.createAccess(id).readWorldData() : new WorldData(id,
+                GameType.byName(value(a, "--gamemode", "survival"), GameType.SURVIVAL), a.contains("--hardcore"), a.contains("--cheats"));
+        LevelStorageSource.LevelStorageAccess access = source.createAccess(id);
         access.saveDataTag(data);
-        MinecraftServer server = new MinecraftServer(access, data, null, gameDir.toAbsolutePath().normalize());
-        int bound = server.start(port);
-        System.out.println("Server started on port " + bound + " with world " + worldDir + " (" + data + ")");
-        return line -> command(server, line.trim().split("\\s+"));
+        MinecraftServer server = new MinecraftServer(access, data, null);
+        int port = server.start(Integer.parseInt(value(a, "--port", "25565")));
+        System.out.println("Server started on port " + port + " with world " + worldDir + " (" + data + ")");
+        return line -> {
+            try {
+                return command(server, line.trim().split("\\s+"));
+            } catch (RuntimeException e) {
+                return "Error: " + e;
+            }
+        };
+    }
+
+    private static String value(List<String> args, String key, String fallback) {
+        int i = args.indexOf(key);
+        return i >= 0 && i + 1 < args.size() ? args.get(i + 1) : fallback;
     }
 
     private static String command(MinecraftServer server, String[] words) {
         PlayerList players = server.getPlayerList();
-        try {
-            return switch (words[0]) {
-                case "list" -> server.runCommand(() -> "There are " + players.getPlayers().size() + " players online: "
-                        + String.join(", ", players.describePlayers()));
-                case "op", "deop" -> server.runCommand(() -> {
-                    NameAndId who = players.findKnown(words[1]).orElseGet(() -> new NameAndId(
-                            UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes()), words[1]));
-                    if (words[0].equals("op")) players.op(who);
-                    else players.deop(who);
-                    return words[0].equals("op") ? "Made " + who.name() + " a server operator"
-                            : "Made " + who.name() + " no longer a server operator";
-                });
-                case "save" -> server.runCommand(() -> {
-                    server.saveEverything();
-                    return "Saved the game";
-                });
-                case "tick" -> {
-                    int n = Integer.parseInt(words[1]);
-                    server.runTicks(n);
-                    yield "Ran " + n + " ticks (now " + server.getTickCount() + ")";
-                }
-                case "pause", "resume" -> {
-                    server.setPaused(words[0].equals("pause"));
-                    yield server.isPaused() ? "Paused" : "Running";
-                }
-                case "port" -> String.valueOf(server.getPort());
-                case "stop" -> {
-                    server.halt(true);
-                    yield "Stopped";
-                }
-                default -> "Unknown command. Commands: list, op NAME, deop NAME, save, tick N, pause, resume, port, stop";
-            };
-        } catch (RuntimeException e) {
-            return "Error: " + e;
-        }
+        return switch (words[0]) {
+            case "list" -> server.runCommand(() -> "There are " + players.getPlayers().size() + " players online: "
+                    + String.join(", ", players.getPlayers().stream().map(p -> p.getName().getString().equals(p.getPlainTextName())
+                    ? p.getPlainTextName() : p.getName().getString() + " (" + p.getPlainTextName() + ")").toList()));
+            case "op", "deop" -> server.runCommand(() -> {
+                NameAndId who = players.findByName(words[1]);
+                if (words[0].equals("op")) players.op(who);
+                else players.deop(who);
+                return "Made " + who.name() + (words[0].equals("op") ? " a server operator" : " no longer a server operator");
+            });
+            case "save" -> server.runCommand(() -> {
+                server.saveEverything();
+                return "Saved the game";
+            });
+            case "tick" -> {
+                server.runTicks(Integer.parseInt(words[1]));
+                yield "Ran " + words[1] + " ticks (now " + server.getTickCount() + ")";
+            }
+            case "pause", "resume" -> {
+                server.setPaused(words[0].equals("pause"));
+                yield server.isPaused() ? "Paused" : "Running";
+            }
+            case "port" -> String.valueOf(server.getPort());
+            case "stop" -> {
+                server.halt(true);
+                yield "Stopped";
+            }
+            default -> "Commands: list, op NAME, deop NAME, save, tick N, pause, resume, port, stop";
+        };
     }
-
 }

@@ -34,39 +34,31 @@ import org.slf4j.LoggerFactory;
 
 public class MinecraftServer implements Executor {
     private static final Logger LOGGER = LoggerFactory.getLogger("Server");
-    private static final long TICK_NANOS = 50_000_000L;
-    public static final int AUTOSAVE_INTERVAL = 6000;
     private final LevelStorageSource.LevelStorageAccess storage;
     private final WorldData worldData;
     private final @Nullable NameAndId owner;
-    private final @Nullable Path serverDirectory;
     private final RegistryAccess registries = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final PlayerList playerList;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    /** Typed commands: run between ticks even while paused. */
+    /** Typed commands: run between ticks, also while paused. */
     private final Queue<Runnable> consoleTasks = new ConcurrentLinkedQueue<>();
     private final AtomicInteger extraTicks = new AtomicInteger();
-    private final CountDownLatch started = new CountDownLatch(1);
-    private final CountDownLatch stopped = new CountDownLatch(1);
-    private volatile boolean running = true;
-    private volatile boolean paused;
+    private final CountDownLatch started = new CountDownLatch(1), stopped = new CountDownLatch(1);
+    private volatile boolean running = true, paused;
     private @Nullable ServerConnectionListener connection;
     private @Nullable Thread thread;
-    private int port;
-    private int tickCount;
+    private int port, tickCount;
 
-    /** owner: the client's player for an integrated server, null for a dedicated one (which keeps ops.json in serverDirectory). */
-    public MinecraftServer(LevelStorageSource.LevelStorageAccess storage, WorldData worldData, @Nullable NameAndId owner,
-            @Nullable Path serverDirectory) {
+    /** owner: the client's player for an integrated server, null for a dedicated one. */
+    public MinecraftServer(LevelStorageSource.LevelStorageAccess storage, WorldData worldData, @Nullable NameAndId owner) {
         this.storage = storage;
         this.worldData = worldData;
         this.owner = owner;
-        this.serverDirectory = serverDirectory;
         this.playerList = new PlayerList(this);
     }
 
-    /** Starts the server thread and waits until it listens; gives the port (0 asks for a free one). */
+    /** Starts the server thread, waits until it listens on loopback and gives the port (0: a free one). */
     public int start(int wantedPort) throws InterruptedException {
         port = wantedPort;
         thread = new Thread(this::runServer, owner == null ? "Server thread" : "Integrated server thread");
@@ -84,8 +76,7 @@ public class MinecraftServer implements Executor {
             ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
             LOGGER.info("Done: world '{}' ({}) on port {}", storage.getLevelId(), worldData, port);
             started.countDown();
-            long next = System.nanoTime();
-            while (running) {
+            for (long next = System.nanoTime(); running; ) {
                 if (extraTicks.get() > 0) {
                     tickServer();
                     extraTicks.decrementAndGet();
@@ -94,7 +85,7 @@ public class MinecraftServer implements Executor {
                     if (!paused) drain(tasks);
                     LockSupport.parkNanos(1_000_000L);
                 } else {
-                    next = Math.max(next + TICK_NANOS, System.nanoTime() - 10 * TICK_NANOS);
+                    next = Math.max(next + 50_000_000L, System.nanoTime() - 500_000_000L);
                     tickServer();
                 }
             }
@@ -103,9 +94,12 @@ public class MinecraftServer implements Executor {
             running = false;
         } finally {
             started.countDown();
-            stopServer();
-            stopped.countDown();
-            drain(consoleTasks);
+            try {
+                stopServer();
+            } finally {
+                stopped.countDown();
+                drain(consoleTasks);
+            }
         }
     }
 
@@ -115,16 +109,12 @@ public class MinecraftServer implements Executor {
         drain(tasks);
         if (connection != null) connection.tick();
         playerList.tick();
-        if (tickCount % AUTOSAVE_INTERVAL == 0) {
-            LOGGER.info("Autosave");
-            saveEverything();
-        }
+        if (tickCount % 6000 == 0) saveEverything();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
     private static void drain(Queue<Runnable> queue) {
-        Runnable task;
-        while ((task = queue.poll()) != null) {
+        for (Runnable task; (task = queue.poll()) != null; ) {
             try {
                 task.run();
             } catch (Exception e) {
@@ -135,20 +125,14 @@ public class MinecraftServer implements Executor {
 
     private void stopServer() {
         LOGGER.info("Stopping server");
-        try {
-            ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-            playerList.saveAll();
-            playerList.removeAll();
-            if (connection != null) connection.stop();
-            saveEverything();
-            storage.safeClose();
-        } catch (Exception e) {
-            LOGGER.error("Error while stopping", e);
-        }
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        playerList.removeAll();
+        if (connection != null) connection.stop();
+        saveEverything();
+        storage.safeClose();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
     }
 
-    /** Asks the server to stop; with wait, returns once it has saved and stopped. */
     public void halt(boolean wait) {
         running = false;
         if (wait && !isSameThread()) {
@@ -160,18 +144,13 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    /** Runs the task on the server thread: now when already there, else queued for it. */
     @Override
     public void execute(Runnable task) {
         if (isSameThread()) task.run();
         else tasks.add(task);
     }
 
-    public <T> CompletableFuture<T> submit(Supplier<T> task) {
-        return CompletableFuture.supplyAsync(task, this);
-    }
-
-    /** For typed commands: runs on the server thread between ticks, also while paused. */
+    /** For typed commands: runs on the server thread between ticks (also while paused) and waits for the result. */
     public <T> T runCommand(Supplier<T> command) {
         if (isSameThread() || !running) return command.get();
         CompletableFuture<T> result = new CompletableFuture<>();
@@ -191,13 +170,10 @@ public class MinecraftServer implements Executor {
         while (extraTicks.get() > 0 && running) LockSupport.parkNanos(200_000L);
     }
 
+    /** Paused: no ticks and no queued tasks (packets wait); typed commands still run. */
     public void setPaused(boolean paused) { this.paused = paused; }
-
     public boolean isPaused() { return paused; }
-
     public boolean isSameThread() { return Thread.currentThread() == thread; }
-
-    public boolean isRunning() { return running; }
 
     public void saveEverything() {
         playerList.saveAll();
@@ -208,22 +184,17 @@ public class MinecraftServer implements Executor {
         }
     }
 
-    public void sendSystemMessage(Component message) {
-        LOGGER.info("[Chat] {}", message.getString());
-    }
+    public void sendSystemMessage(Component message) { LOGGER.info("[Chat] {}", message.getString()); }
+
 
     public int getTickCount() { return tickCount; }
     public int getPort() { return port; }
     public PlayerList getPlayerList() { return playerList; }
     public WorldData getWorldData() { return worldData; }
     public Path getWorldPath(LevelResource resource) { return storage.getLevelPath(resource); }
-    public @Nullable Path getServerDirectory() { return serverDirectory; }
     public DataFixer getFixerUpper() { return DataFixers.getDataFixer(); }
     public RegistryAccess registryAccess() { return registries; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
-    public @Nullable ServerConnectionListener getConnection() { return connection; }
-    public boolean isDedicatedServer() { return owner == null; }
-    public boolean isSingleplayer() { return owner != null; }
 
     public boolean isSingleplayerOwner(NameAndId player) {
         return owner != null && owner.id().equals(player.id());

@@ -2,12 +2,11 @@
 package net.minecraft.stats;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -15,32 +14,23 @@ import java.util.TreeMap;
 
 import net.minecraft.server.MinecraftServer;
 
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ServerStatsCounter {
-    public static final String CUSTOM = "minecraft:custom";
-    public static final String PLAY_TIME = "minecraft:play_time";
-    private static final Logger LOGGER = LoggerFactory.getLogger("Stats");
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    public static final String CUSTOM = "minecraft:custom", PLAY_TIME = "minecraft:play_time";
     private final Path file;
     /** stat type -> stat -> value */
-    private final Map<String, Map<String, Integer>> stats = new TreeMap<>();
+    private Map<String, Map<String, Integer>> stats = new TreeMap<>();
 
     public ServerStatsCounter(MinecraftServer server, Path file) {
         this.file = file;
-        if (!Files.isRegularFile(file)) return;
         try {
-            JsonObject root = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonObject();
-            root.getAsJsonObject("stats").entrySet().forEach(type -> type.getValue().getAsJsonObject().entrySet()
-                    .forEach(stat -> stats.computeIfAbsent(type.getKey(), k -> new TreeMap<>())
-                            .put(stat.getKey(), stat.getValue().getAsInt())));
+            if (Files.isRegularFile(file)) stats = new Gson().fromJson(JsonParser.parseString(Files.readString(file))
+                    .getAsJsonObject().get("stats"), new TypeToken<TreeMap<String, Map<String, Integer>>>() {}.getType());
         } catch (Exception e) {
-            LOGGER.error("Couldn't read statistics file {}", file, e);
+            LoggerFactory.getLogger("Stats").error("Couldn't read statistics file {}", file, e);
         }
     }
-
-    public Path file() { return file; }
 
     public synchronized void increment(String type, String stat, int by) {
         stats.computeIfAbsent(type, k -> new TreeMap<>()).merge(stat, by, Integer::sum);
@@ -52,12 +42,12 @@ public class ServerStatsCounter {
 
     public synchronized void save() {
         JsonObject root = new JsonObject();
-        root.add("stats", GSON.toJsonTree(stats));
+        root.add("stats", new Gson().toJsonTree(stats));
         try {
             Files.createDirectories(file.getParent());
-            Files.writeString(file, GSON.toJson(root), StandardCharsets.UTF_8);
+            Files.writeString(file, root.toString());
         } catch (IOException e) {
-            LOGGER.error("Couldn't save stats to {}", file, e);
+            LoggerFactory.getLogger("Stats").error("Couldn't save stats to {}", file, e);
         }
     }
 }

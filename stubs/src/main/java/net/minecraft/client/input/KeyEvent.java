@@ -2,8 +2,9 @@
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
-    public static final int ENTER = 257, KP_ENTER = 335, ESCAPE = 256, SPACE = 32, BACKSPACE = 259, TAB = 258, UP = 265, DOWN = 264;
-    public boolean isConfirmation() { return key == ENTER || key == KP_ENTER; }
+    public static final int ENTER = 257, ESCAPE = 256, SPACE = 32;
+
+    public boolean isConfirmation() { return key == ENTER || key == 335; }
     public boolean isSelection() { return isConfirmation() || key == SPACE; }
     public boolean isEscape() { return key == ESCAPE; }
 }

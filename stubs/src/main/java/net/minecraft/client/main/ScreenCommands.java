@@ -3,30 +3,18 @@ package net.minecraft.client.main;
 
 import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractSliderButton;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.components.MultiLineTextWidget;
-import net.minecraft.client.gui.components.ObjectSelectionList;
-import net.minecraft.client.gui.components.StringWidget;
+import net.minecraft.client.gui.components.*;
 import net.minecraft.client.gui.render.pip.PictureInPictureRenderer;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.*;
 import net.minecraft.client.renderer.state.gui.pip.PictureInPictureRenderState;
 
 public final class ScreenCommands {
-    private static final Map<String, Integer> KEYS = Map.of("enter", KeyEvent.ENTER, "escape", KeyEvent.ESCAPE, "space", KeyEvent.SPACE,
-            "backspace", KeyEvent.BACKSPACE, "up", KeyEvent.UP, "down", KeyEvent.DOWN);
+    private static final Map<String, Integer> KEYS = Map.of("enter", KeyEvent.ENTER, "escape", KeyEvent.ESCAPE, "space", KeyEvent.SPACE);
     private static final Comparator<AbstractWidget> READING = Comparator.comparingInt(AbstractWidget::getY).thenComparingInt(AbstractWidget::getX);
     private ScreenCommands() {}
 
@@ -37,15 +25,8 @@ public final class ScreenCommands {
             case "screen" -> { print(mc, out); return true; }
             case "quit" -> { mc.stop(); return true; }
             case "mouse" -> { mc.mouseX = Double.parseDouble(w[1]); mc.mouseY = Double.parseDouble(w[2]); return true; }
-            case "modmenu" -> {
-                Screen config = FabricLoaderImpl.modMenuConfigScreen(s);
-                if (config == null) out.println("the mod has no config screen");
-                else mc.gui.setScreen(config);
-            }
-            case "click", "row", "type", "key", "slide", "drag", "drop" -> {
-                if (s == null) out.println("no screen");
-                else act(mc, s, w, rest, out);
-            }
+            case "modmenu" -> mc.gui.setScreen(FabricLoaderImpl.modMenuConfigScreen(s));
+            case "click", "row", "type", "key", "slide", "drag", "drop" -> { if (s == null) out.println("no screen"); else act(mc, s, w, rest, out); }
             default -> { return false; }
         }
         if (mc.gui.screen() != s && mc.gui.screen() != null) out.println("-> " + header(mc.gui.screen()));
@@ -80,14 +61,13 @@ public final class ScreenCommands {
                 AbstractSliderButton x = find(s, String.join(" ", Arrays.asList(w).subList(1, w.length - 1)), AbstractSliderButton.class, out);
                 if (x != null) x.setValue(Double.parseDouble(w[w.length - 1]));
             }
-            case "drag" -> { // presses on the doll (the widget that queued a picture), moves DX, releases
+            case "drag" -> { // on the doll: the widget that queued a picture
                 AbstractWidget doll = mc.extractFrame().drawn.stream().filter(d -> d.what() instanceof PictureInPictureRenderState || d.what().toString().startsWith("entity "))
                         .map(d -> d.owner() instanceof AbstractWidget x ? x : null).filter(x -> x != null).findFirst().orElse(null);
                 if (doll == null) { out.println("nothing to drag"); return; }
                 double x = doll.getX() + doll.getWidth() / 2.0, y = doll.getY() + doll.getHeight() / 2.0, dx = Double.parseDouble(w[1]);
                 s.mouseClicked(new MouseButtonEvent(x, y, 0), false);
                 s.mouseDragged(new MouseButtonEvent(x + dx, y, 0), dx, 0);
-                s.mouseReleased(new MouseButtonEvent(x + dx, y, 0));
             }
             case "drop" -> s.onFilesDrop(Arrays.stream(w, 1, w.length).map(p -> Path.of(p).toAbsolutePath()).toList());
             default -> { }
@@ -102,7 +82,6 @@ public final class ScreenCommands {
         if (doubleClick) list.mouseClicked(click, true);
     }
 
-    /** Shown widgets in reading order, each holder's inner widgets after it. */
     private static List<AbstractWidget> widgets(Screen s) {
         List<AbstractWidget> all = new ArrayList<>();
         s.renderables().stream().filter(ScreenCommands::shown).sorted(READING).forEach(x -> {
@@ -112,19 +91,16 @@ public final class ScreenCommands {
         return all;
     }
 
-    private static boolean shown(AbstractWidget x) {
-        return x.visible && !(isText(x) && x.getMessage().getString().isEmpty());
-    }
+    private static boolean shown(AbstractWidget x) { return x.visible && !(isText(x) && x.getMessage().getString().isEmpty()); }
 
     private static boolean isText(AbstractWidget x) { return x instanceof StringWidget || x instanceof MultiLineTextWidget; }
 
-    /** The first active widget of the type (texts aside) labelled so, or whose "Name: value" label has that name; case ignored. */
     private static <T extends AbstractWidget> T find(Screen s, String label, Class<T> type, PrintStream out) {
         List<T> found = widgets(s).stream().filter(x -> type.isInstance(x) && !isText(x)).map(type::cast).toList();
-        String want = label == null ? null : label.toLowerCase(Locale.ROOT);
         for (String end : new String[]{"", ":"})
             for (T x : found)
-                if (want == null || x.getMessage().getString().toLowerCase(Locale.ROOT).equals(want) || !end.isEmpty() && x.getMessage().getString().toLowerCase(Locale.ROOT).startsWith(want + end)) {
+                if (label == null || x.getMessage().getString().equalsIgnoreCase(label)
+                        || !end.isEmpty() && x.getMessage().getString().toLowerCase(Locale.ROOT).startsWith(label.toLowerCase(Locale.ROOT) + end)) {
                     if (x.isActive()) return x;
                     out.println("inactive: " + x.describe());
                     return null;
@@ -135,7 +111,6 @@ public final class ScreenCommands {
 
     private static String header(Screen s) { return "screen " + s.getClass().getSimpleName() + " " + AbstractWidget.quote(s.getTitle().getString()); }
 
-    /** Prints the screen: widgets (list rows with what they draw, the doll's picture), what the screen draws itself, the tooltip. */
     public static void print(Minecraft mc, PrintStream out) {
         Screen s = mc.gui.screen();
         if (s == null) { out.println("no screen (in game)"); return; }

@@ -12,14 +12,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
-import net.minecraft.client.gui.screens.worldselection.WorldCreationUiState;
+import net.minecraft.client.gui.screens.worldselection.WorldCreationUiState.SelectedGameMode;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.RegistryOps;
@@ -27,104 +26,73 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.LevelSummary;
 
 public final class WorldCommands {
     private WorldCommands() {}
 
     public static boolean run(Minecraft mc, String[] words, PrintStream out) {
-        switch (words[0]) {
-            case "world" -> world(mc, words, out);
-            case "pos", "give", "xp", "player" -> out.println(onPlayer(mc, words, player -> switch (words[0]) {
-                case "pos" -> {
-                    player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-                    yield "Teleported to " + words[1] + " " + words[2] + " " + words[3];
-                }
-                case "give" -> give(player, words[1], words[2],
-                        String.join(" ", Arrays.asList(words).subList(Math.min(3, words.length), words.length)));
-                case "xp" -> {
-                    player.giveExperiencePoints(Integer.parseInt(words[1]));
-                    yield "Now level " + player.experienceLevel + " with " + player.totalExperience + " points";
-                }
-                default -> player.describe();
-            }));
-            case "tick" -> {
-                int n = Integer.parseInt(words[1]);
-                MinecraftServer server = mc.getSingleplayerServer();
-                if (server != null) server.runTicks(n);
-                out.println(server == null ? "No world is open" : "Ran " + n + " ticks (now " + server.getTickCount() + ")");
-            }
-            case "save" -> {
-                MinecraftServer server = mc.getSingleplayerServer();
-                if (server != null) server.runCommand(() -> { server.saveEverything(); return null; });
-                out.println(server == null ? "No world is open" : "Saved the game");
-            }
-            default -> { return false; }
+        if (words[0].equals("world")) {
+            out.println(world(mc, words));
+            return true;
         }
+        if (!List.of("pos", "give", "xp", "player", "tick", "save").contains(words[0])) return false;
+        MinecraftServer server = mc.getSingleplayerServer();
+        if (server == null) out.println("No world is open");
+        else if (words[0].equals("tick")) {
+            server.runTicks(Integer.parseInt(words[1]));
+            out.println("Ran " + words[1] + " ticks (now " + server.getTickCount() + ")");
+        } else out.println(server.runCommand(() -> {
+            ServerPlayer player = server.getPlayerList().getPlayer(mc.getGameProfile().id());
+            return words[0].equals("save") ? save(server) : player == null ? "The player has not joined yet" : onPlayer(player, words);
+        }));
         return true;
     }
 
-    private static void world(Minecraft mc, String[] words, PrintStream out) {
-        String sub = words.length > 1 ? words[1] : "list";
-        if (sub.equals("list")) {
-            List<LevelSummary> worlds = mc.getLevelSource().loadLevelSummaries();
-            out.println(worlds.isEmpty() ? "No worlds" : String.join("\n", worlds.stream().map(LevelSummary::toString).toList()));
-            return;
-        }
-        if (words.length < 3) {
-            out.println("Usage: world create NAME survival|creative [hardcore] [cheats] | world open NAME | world list");
-            return;
-        }
-        if (mc.getSingleplayerServer() != null || mc.getConnection() != null) {
-            out.println("Leave the current world first (leave)");
-            return;
-        }
+    private static String save(MinecraftServer server) {
+        server.saveEverything();
+        return "Saved the game";
+    }
+
+    private static String world(Minecraft mc, String[] words) {
+        if (words.length < 3) return "Usage: world create NAME survival|creative [hardcore] [cheats] | world open NAME";
+        if (mc.getSingleplayerServer() != null || mc.getConnection() != null) return "Leave the current world first (leave)";
         Screen previous = mc.gui.screen();
-        if (sub.equals("create")) {
+        if (words[1].equals("create")) {
             List<String> flags = Arrays.asList(words).subList(3, words.length);
             CreateWorldScreen.openFresh(mc, previous);
             CreateWorldScreen screen = (CreateWorldScreen) mc.gui.screen();
-            WorldCreationUiState state = screen.getUiState();
-            state.setName(words[2]);
-            state.setGameMode(flags.contains("hardcore") ? WorldCreationUiState.SelectedGameMode.HARDCORE
-                    : flags.contains("creative") ? WorldCreationUiState.SelectedGameMode.CREATIVE
-                    : WorldCreationUiState.SelectedGameMode.SURVIVAL);
-            state.setAllowCommands(flags.contains("cheats"));
-            for (AbstractWidget widget : screen.children()) {
-                if (widget instanceof Button button && button.getMessage().getString().equals(CreateWorldScreen.CREATE.getString())) {
-                    button.onPress();
-                }
+            screen.getUiState().setName(words[2]);
+            screen.getUiState().setGameMode(flags.contains("hardcore") ? SelectedGameMode.HARDCORE
+                    : flags.contains("creative") ? SelectedGameMode.CREATIVE : SelectedGameMode.SURVIVAL);
+            screen.getUiState().setAllowCommands(flags.contains("cheats"));
+            // Pressed as a player would: the mixin may hold creation back on its own screen.
+            for (AbstractWidget widget : List.copyOf(screen.children())) {
+                if (widget instanceof Button button && button.getMessage().getString().equals(CreateWorldScreen.CREATE.getString())) button.onPress();
             }
-            out.println(mc.getSingleplayerServer() != null ? "Creating world " + words[2] : "World not created; showing " + shown(mc));
-        } else if (sub.equals("open")) {
-            mc.createWorldOpenFlows().openWorld(words[2], () -> mc.gui.setScreen(previous));
-            out.println(mc.getSingleplayerServer() != null ? "Opening world " + words[2] : "World not opened; showing " + shown(mc));
         } else {
-            out.println("Unknown: world " + sub);
+            mc.createWorldOpenFlows().openWorld(words[2], () -> mc.gui.setScreen(previous));
         }
+        Screen shown = mc.gui.screen();
+        return mc.getSingleplayerServer() != null ? "Playing world " + words[2]
+                : "World not opened; showing " + (shown == null ? "no screen" : shown.getTitle().getString());
     }
 
-    private static String shown(Minecraft mc) {
-        Screen screen = mc.gui.screen();
-        return screen == null ? "no screen" : screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"";
-    }
-
-    /** Runs on the integrated server's thread with this client's player there. */
-    private static String onPlayer(Minecraft mc, String[] words, Function<ServerPlayer, String> action) {
-        MinecraftServer server = mc.getSingleplayerServer();
-        if (server == null) return "Not in a singleplayer world";
-        return server.runCommand(() -> {
-            ServerPlayer player = server.getPlayerList().getPlayer(mc.getGameProfile().id());
-            if (player == null) return "The player has not joined yet";
-            try {
-                return action.apply(player);
-            } catch (RuntimeException e) {
-                return "Error: " + e.getMessage() + " (" + String.join(" ", words) + ")";
+    private static String onPlayer(ServerPlayer player, String[] words) {
+        return switch (words[0]) {
+            case "pos" -> {
+                player.teleportTo(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                yield "Teleported to " + words[1] + " " + words[2] + " " + words[3];
             }
-        });
+            case "xp" -> {
+                player.giveExperiencePoints(Integer.parseInt(words[1]));
+                yield "Now level " + player.experienceLevel + " with " + player.totalExperience + " points";
+            }
+            case "give" -> give(player, words[1], words[2], String.join(" ", Arrays.asList(words).subList(3, words.length)));
+            default -> player.describe();
+        };
     }
 
-    /** give SLOT ITEM [COMPONENTS-JSON]: SLOT is head, chest, legs, feet, mainhand, offhand or an inventory slot 1-35. */
+    /** give SLOT ITEM [COMPONENTS-JSON]: SLOT is head, chest, legs, feet, mainhand, offhand or inventory slot 1-35. */
     private static String give(ServerPlayer player, String slot, String itemId, String components) {
         Map<String, Tag> item = new LinkedHashMap<>();
         item.put("id", NbtOps.INSTANCE.createString(itemId.contains(":") ? itemId : "minecraft:" + itemId));
@@ -132,11 +100,8 @@ public final class WorldCommands {
         Optional<ItemStack> stack = ItemStack.CODEC.parse(RegistryOps.create(NbtOps.INSTANCE, player.registryAccess()),
                 NbtOps.INSTANCE.createMap(item)).result();
         if (stack.isEmpty()) return "Unknown item " + itemId;
-        if (slot.chars().allMatch(Character::isDigit)) {
-            player.setInventoryItem(Integer.parseInt(slot), stack.get());
-        } else {
-            player.setItemSlot(EquipmentSlot.valueOf(slot.toUpperCase(Locale.ROOT)), stack.get());
-        }
+        if (slot.chars().allMatch(Character::isDigit)) player.setInventoryItem(Integer.parseInt(slot), stack.get());
+        else player.setItemSlot(EquipmentSlot.valueOf(slot.toUpperCase(Locale.ROOT)), stack.get());
         player.getAdvancements().award("minecraft:story/root", "inventory_changed");
         return "Gave " + stack.get() + " to " + slot;
     }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft (not served here): plays sounds; here it only counts them.
+// Stand-in for Minecraft (not served here): plays sounds; silent here.
 package net.minecraft.client.sounds;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 
 public class SoundManager {
-    public int played;
-    public void play(SimpleSoundInstance sound) { played++; }
+    public void play(SimpleSoundInstance sound) { }
 }

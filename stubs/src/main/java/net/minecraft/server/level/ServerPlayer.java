@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import com.mojang.serialization.Codec;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
@@ -32,20 +31,16 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class ServerPlayer extends Player {
-    private static final EquipmentSlot[] WORN = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS,
-            EquipmentSlot.FEET, EquipmentSlot.OFFHAND};
-
-    /** The play connection, set when the player is placed in the world. */
+    private static final List<EquipmentSlot> WORN = List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS,
+            EquipmentSlot.FEET, EquipmentSlot.OFFHAND);
     public ServerGamePacketListenerImpl connection;
     private final MinecraftServer server;
     private double x = 0.5, y = 64, z = 0.5;
-    private float yRot, xRot;
+    private float yRot, xRot, health = 20;
     private String dimension = "minecraft:overworld";
-    private float health = 20;
     public int experienceLevel, totalExperience;
     public float experienceProgress;
     private GameType gameMode;
-    private int permissionLevel;
     /** Slot 0 is the selected hotbar slot, the main hand. */
     private final ItemStack[] inventory = new ItemStack[36];
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
@@ -57,14 +52,9 @@ public class ServerPlayer extends Player {
         Arrays.fill(inventory, ItemStack.EMPTY);
     }
 
-    public MinecraftServer getServer() { return server; }
-
     public RegistryAccess registryAccess() { return server.registryAccess(); }
-
-    public ProblemReporter.PathElement problemPath() { return () -> getPlainTextName(); }
-
+    public ProblemReporter.PathElement problemPath() { return this::getPlainTextName; }
     public PlayerAdvancements getAdvancements() { return server.getPlayerList().getPlayerAdvancements(this); }
-
     public ServerStatsCounter getStats() { return server.getPlayerList().getPlayerStats(this); }
 
     public void tick() {
@@ -88,18 +78,6 @@ public class ServerPlayer extends Player {
         this.z = z;
     }
 
-    public GameType gameMode() { return gameMode; }
-
-    public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
-
-    public int getPermissionLevel() { return permissionLevel; }
-
-    public void setPermissionLevel(int level) {
-        permissionLevel = level;
-        if (connection != null) connection.send(new ClientboundEntityEventPacket(this, (byte) (24 + level)));
-    }
-
-    /** Adds points (or takes them with a negative count) and works out level and progress again. */
     public void giveExperiencePoints(int points) {
         totalExperience = Math.max(0, totalExperience + points);
         int left = totalExperience;
@@ -116,8 +94,12 @@ public class ServerPlayer extends Player {
         if (connection != null) connection.send(new ClientboundSystemChatPacket(message, overlay));
     }
 
+    /** The client learns its operator level (entity event 24 + level). */
+    public void sendPermissionLevel(int level) {
+        if (connection != null) connection.send(new ClientboundEntityEventPacket(this, (byte) (24 + level)));
+    }
+
     public void saveWithoutId(ValueOutput output) {
-        output.putString("UUID", getUUID().toString());
         output.store("Pos", Codec.DOUBLE.listOf(), List.of(x, y, z));
         output.store("Rotation", Codec.FLOAT.listOf(), List.of(yRot, xRot));
         output.putString("Dimension", dimension);
@@ -128,8 +110,7 @@ public class ServerPlayer extends Player {
         output.putInt("playerGameType", gameMode.getId());
         ValueOutput worn = output.child("equipment");
         for (EquipmentSlot slot : WORN) {
-            ItemStack stack = getItemBySlot(slot);
-            if (!stack.isEmpty()) worn.store(slotName(slot), ItemStack.CODEC, stack);
+            if (!getItemBySlot(slot).isEmpty()) worn.store(slotName(slot), ItemStack.CODEC, getItemBySlot(slot));
         }
         ValueOutput items = output.child("Inventory");
         for (int i = 0; i < inventory.length; i++) {
@@ -137,11 +118,9 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** Takes over the saved data (as saveWithoutId writes it). */
     public void load(CompoundTag tag) {
         RegistryOps<Tag> ops = RegistryOps.create(NbtOps.INSTANCE, registryAccess());
-        read(ops, tag, "Pos", Codec.DOUBLE.listOf()).filter(p -> p.size() == 3)
-                .ifPresent(p -> teleportTo(p.get(0), p.get(1), p.get(2)));
+        read(ops, tag, "Pos", Codec.DOUBLE.listOf()).filter(p -> p.size() == 3).ifPresent(p -> teleportTo(p.get(0), p.get(1), p.get(2)));
         read(ops, tag, "Rotation", Codec.FLOAT.listOf()).filter(r -> r.size() == 2).ifPresent(r -> {
             yRot = r.get(0);
             xRot = r.get(1);
@@ -153,9 +132,7 @@ public class ServerPlayer extends Player {
         totalExperience = tag.getIntOr("XpTotal", 0);
         gameMode = GameType.byId(tag.getIntOr("playerGameType", gameMode.getId()));
         CompoundTag worn = tag.getCompoundOrEmpty("equipment");
-        for (EquipmentSlot slot : WORN) {
-            setItemSlot(slot, read(ops, worn, slotName(slot), ItemStack.CODEC).orElse(ItemStack.EMPTY));
-        }
+        for (EquipmentSlot slot : WORN) setItemSlot(slot, read(ops, worn, slotName(slot), ItemStack.CODEC).orElse(ItemStack.EMPTY));
         CompoundTag items = tag.getCompoundOrEmpty("Inventory");
         Arrays.fill(inventory, ItemStack.EMPTY);
         for (String key : items.keySet()) {
@@ -169,26 +146,16 @@ public class ServerPlayer extends Player {
         return value == null ? Optional.empty() : codec.parse(ops, value).result();
     }
 
-    public static String slotName(EquipmentSlot slot) {
-        return slot.name().toLowerCase(Locale.ROOT);
-    }
+    private static String slotName(EquipmentSlot slot) { return slot.name().toLowerCase(Locale.ROOT); }
 
     /** What the client's `player` command prints. */
     public String describe() {
-        List<String> lines = new ArrayList<>();
-        lines.add("name: " + getName().getString() + " (username " + getPlainTextName() + ")");
-        lines.add(String.format(Locale.ROOT, "pos: %.2f %.2f %.2f rotation: %.1f %.1f dimension: %s", x, y, z, yRot, xRot, dimension));
-        lines.add(String.format(Locale.ROOT, "health: %.1f xp: level %d, %d points, progress %.2f gamemode: %s",
-                health, experienceLevel, totalExperience, experienceProgress, gameMode.getName()));
-        lines.add("play time: " + getStats().getValue(ServerStatsCounter.CUSTOM, ServerStatsCounter.PLAY_TIME) + " ticks");
-        for (EquipmentSlot slot : EquipmentSlot.values()) {
-            ItemStack stack = slot == EquipmentSlot.MAINHAND || Arrays.asList(WORN).contains(slot) ? getItemBySlot(slot) : ItemStack.EMPTY;
-            if (!stack.isEmpty()) lines.add(slotName(slot) + ": " + stack);
-        }
-        for (int i = 1; i < inventory.length; i++) {
-            if (!inventory[i].isEmpty()) lines.add("slot " + i + ": " + inventory[i]);
-        }
-        return String.join("\n", lines);
+        StringBuilder out = new StringBuilder(String.format(Locale.ROOT, "name: %s (username %s)%npos: %.2f %.2f %.2f rotation: %.1f %.1f"
+                + " dimension: %s%nhealth: %.1f xp: level %d, %d points, progress %.2f gamemode: %s%nplay time: %d ticks",
+                getName().getString(), getPlainTextName(), x, y, z, yRot, xRot, dimension, health, experienceLevel, totalExperience,
+                experienceProgress, gameMode.getName(), getStats().getValue(ServerStatsCounter.CUSTOM, ServerStatsCounter.PLAY_TIME)));
+        for (EquipmentSlot slot : WORN) if (!getItemBySlot(slot).isEmpty()) out.append("\n").append(slotName(slot)).append(": ").append(getItemBySlot(slot));
+        for (int i = 0; i < inventory.length; i++) if (!inventory[i].isEmpty()) out.append("\nslot ").append(i).append(": ").append(inventory[i]);
+        return out.toString();
     }
-
 }

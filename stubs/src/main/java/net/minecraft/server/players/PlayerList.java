@@ -1,20 +1,19 @@
 // Stand-in for Minecraft (not served here): the players on a server, their files, joins, leaves and operators.
 package net.minecraft.server.players;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.ChatFormatting;
@@ -43,27 +42,12 @@ public class PlayerList {
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
     private final Map<UUID, ServerStatsCounter> stats = new HashMap<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
-    /** Operators by id, with their names; kept in ops.json of a dedicated server. */
-    private final Map<UUID, String> ops = new HashMap<>();
+    private final Set<String> ops = ConcurrentHashMap.newKeySet();
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-        Path file = opsFile();
-        try {
-            if (file != null && Files.isRegularFile(file)) {
-                ops.putAll(new Gson().<Map<UUID, String>>fromJson(Files.readString(file),
-                        new TypeToken<Map<UUID, String>>() {}.getType()));
-            }
-        } catch (IOException | RuntimeException e) {
-            LOGGER.error("Couldn't read {}", file, e);
-        }
-    }
+    public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public ServerPlayer getPlayerForLogin(GameProfile profile) {
-        return new ServerPlayer(server, profile);
-    }
+    public ServerPlayer getPlayerForLogin(GameProfile profile) { return new ServerPlayer(server, profile); }
 
-    /** The player's saved file in this world, if any. */
     public Optional<CompoundTag> loadPlayerData(NameAndId nameAndId) {
         Path file = playerFile(nameAndId.id());
         if (!Files.isRegularFile(file)) return Optional.empty();
@@ -87,14 +71,13 @@ public class PlayerList {
         sendPlayerPermissionLevel(player);
     }
 
-    /** Sends a message to everyone, and to the server's log. */
     public void broadcastSystemMessage(Component message, boolean overlay) {
         server.sendSystemMessage(message);
         for (ServerPlayer player : players) player.sendSystemMessage(message, overlay);
     }
 
     public void sendPlayerPermissionLevel(ServerPlayer player) {
-        player.setPermissionLevel(isOp(player.nameAndId()) ? 4 : 0);
+        player.sendPermissionLevel(isOp(player.nameAndId()) ? 4 : 0);
     }
 
     public void tick() {
@@ -128,15 +111,12 @@ public class PlayerList {
         players.remove(player);
         stats.remove(player.getUUID());
         advancements.remove(player.getUUID());
-        LOGGER.info("{} left the game", player.getPlainTextName());
     }
 
-    /** At shutdown: everyone is saved and disconnected. */
     public void removeAll() {
         for (ServerPlayer player : players) {
             if (player.connection != null) {
-                player.connection.disconnect(Component.translatableWithFallback("multiplayer.disconnect.server_shutdown",
-                        "Server closed"));
+                player.connection.disconnect(Component.translatableWithFallback("multiplayer.disconnect.server_shutdown", "Server closed"));
             }
             remove(player);
         }
@@ -151,81 +131,43 @@ public class PlayerList {
     }
 
     public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
-        UUID uuid = player.getUUID();
-        PlayerAdvancements progress = advancements.get(uuid);
+        PlayerAdvancements progress = advancements.get(player.getUUID());
         if (progress == null) {
-            Path path = server.getWorldPath(LevelResource.PLAYER_ADVANCEMENTS_DIR).resolve(uuid + ".json");
+            Path path = server.getWorldPath(LevelResource.PLAYER_ADVANCEMENTS_DIR).resolve(player.getUUID() + ".json");
             progress = new PlayerAdvancements(server.getFixerUpper(), this, server.getAdvancements(), path, player);
-            advancements.put(uuid, progress);
+            advancements.put(player.getUUID(), progress);
         }
-        progress.setPlayer(player);
         return progress;
     }
 
     public List<ServerPlayer> getPlayers() { return players; }
 
     public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player;
-        return null;
+        return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
     }
 
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) if (player.getPlainTextName().equalsIgnoreCase(name)) return player;
-        return null;
-    }
-
-    /** The owner of a world with cheats on counts as an operator too. */
+    /** By name; the owner of a world with cheats on counts as one too. */
     public boolean isOp(NameAndId player) {
-        return ops.containsKey(player.id()) || ops.values().stream().anyMatch(player.name()::equalsIgnoreCase)
+        return ops.contains(player.name().toLowerCase(Locale.ROOT))
                 || server.isSingleplayerOwner(player) && server.getWorldData().isAllowCommands();
     }
 
     public void op(NameAndId player) {
-        ops.put(player.id(), player.name());
-        opsChanged(player);
+        ops.add(player.name().toLowerCase(Locale.ROOT));
+        players.stream().filter(p -> p.getUUID().equals(player.id())).forEach(this::sendPlayerPermissionLevel);
     }
 
     public void deop(NameAndId player) {
-        ops.remove(player.id());
-        opsChanged(player);
+        ops.remove(player.name().toLowerCase(Locale.ROOT));
+        players.stream().filter(p -> p.getUUID().equals(player.id())).forEach(this::sendPlayerPermissionLevel);
     }
 
-    private void opsChanged(NameAndId who) {
-        Path file = opsFile();
-        if (file != null) {
-            try {
-                Files.writeString(file, new Gson().toJson(ops), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                LOGGER.error("Couldn't save {}", file, e);
-            }
-        }
-        ServerPlayer online = getPlayer(who.id());
-        if (online != null) sendPlayerPermissionLevel(online);
-    }
-
-    /** Operators known by name: online players first, then the saved list. */
-    public Optional<NameAndId> findKnown(String name) {
-        ServerPlayer online = getPlayerByName(name);
-        if (online != null) return Optional.of(online.nameAndId());
-        return ops.entrySet().stream().filter(e -> e.getValue().equalsIgnoreCase(name))
-                .map(e -> new NameAndId(e.getKey(), e.getValue())).findFirst();
-    }
-
-    private Path opsFile() {
-        Path dir = server.getServerDirectory();
-        return dir == null ? null : dir.resolve("ops.json");
+    public NameAndId findByName(String name) {
+        return players.stream().filter(p -> p.getPlainTextName().equalsIgnoreCase(name)).findFirst().map(ServerPlayer::nameAndId)
+                .orElseGet(() -> new NameAndId(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
     }
 
     private Path playerFile(UUID id) {
         return server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(id + ".dat");
-    }
-
-    public List<String> describePlayers() {
-        List<String> names = new ArrayList<>();
-        for (ServerPlayer player : players) {
-            String shown = player.getName().getString();
-            names.add(shown.equals(player.getPlainTextName()) ? shown : shown + " (" + player.getPlainTextName() + ")");
-        }
-        return names;
     }
 }

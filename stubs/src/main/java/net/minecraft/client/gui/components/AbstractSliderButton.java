@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (not served here): a slider over 0..1; `slide LABEL FRACTION` moves its knob.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractSliderButton extends AbstractWidget {
@@ -15,7 +14,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     protected abstract void updateMessage();
     protected abstract void applyValue();
 
-    /** Moves the knob, as dragging it to that fraction does. */
     public void setValue(double fraction) {
         double old = value;
         value = Math.clamp(fraction, 0.0, 1.0);
@@ -23,12 +21,5 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         updateMessage();
     }
 
-    @Override
-    public void onClick(MouseButtonEvent event, boolean doubleClick) {
-        setValue((event.x() - (getX() + 4)) / (double) (width - 8));
-    }
-
-    @Override
-    protected void onDrag(MouseButtonEvent event, double dragX, double dragY) { onClick(event, false); }
     @Override public String describe() { return "slider " + quote(getMessage().getString()) + " at " + Math.round(value * 1000) / 1000.0; }
 }

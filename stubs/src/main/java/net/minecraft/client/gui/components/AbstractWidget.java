@@ -4,13 +4,11 @@ package net.minecraft.client.gui.components;
 import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.ComponentPath;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.layouts.LayoutElement;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.navigation.FocusNavigationEvent;
-import net.minecraft.client.input.KeyEvent;
-import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.*;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -21,8 +19,7 @@ public abstract class AbstractWidget implements LayoutElement {
     private int x, y;
     protected int width, height;
     private Component message;
-    public boolean active = true;
-    public boolean visible = true;
+    public boolean active = true, visible = true;
     private boolean focused;
     private @Nullable Tooltip tooltip;
 
@@ -41,7 +38,6 @@ public abstract class AbstractWidget implements LayoutElement {
     @Override public int getWidth() { return width; }
     @Override public int getHeight() { return height; }
     public void setWidth(int width) { this.width = width; }
-    public void setHeight(int height) { this.height = height; }
     public void setSize(int width, int height) { this.width = width; this.height = height; }
     public int getRight() { return x + width; }
     public int getBottom() { return y + height; }
@@ -54,7 +50,6 @@ public abstract class AbstractWidget implements LayoutElement {
     public boolean isActive() { return active && visible; }
     @Override public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(this); }
 
-    /** Records this widget's frame; what it draws is attributed to it. */
     public final void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         Object outer = graphics.owner;
@@ -67,11 +62,8 @@ public abstract class AbstractWidget implements LayoutElement {
         if (tooltip != null && isMouseOver(mouseX, mouseY)) graphics.setTooltipForNextFrame(tooltip.message(), mouseX, mouseY);
     }
 
-    protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-    }
-
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-    }
+    protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) { }
+    protected void updateWidgetNarration(NarrationElementOutput output) { }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
@@ -84,32 +76,22 @@ public abstract class AbstractWidget implements LayoutElement {
         return true;
     }
 
-    public void onClick(MouseButtonEvent event, boolean doubleClick) {
-    }
-
-    public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        onDrag(event, dragX, dragY);
-        return true;
-    }
-
-    protected void onDrag(MouseButtonEvent event, double dragX, double dragY) {
-    }
-
-    public boolean mouseReleased(MouseButtonEvent event) { return false; }
+    public void onClick(MouseButtonEvent event, boolean doubleClick) { }
+    public void mouseDragged(MouseButtonEvent event, double dragX, double dragY) { onDrag(event, dragX, dragY); }
+    protected void onDrag(MouseButtonEvent event, double dragX, double dragY) { }
     public boolean keyPressed(KeyEvent event) { return false; }
 
     public void playDownSound(SoundManager soundManager) {
         soundManager.play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
     }
 
-    public @Nullable ComponentPath nextFocusPath(FocusNavigationEvent event) {
-        return isActive() ? ComponentPath.leaf(this) : null;
-    }
+    public @Nullable ComponentPath nextFocusPath(FocusNavigationEvent event) { return null; }
 
-    /** Stand-in: how `screen` prints this widget (kind, label, value). */
+    /** How `screen` prints this widget (kind, label, value). */
     public String describe() { return getClass().getSimpleName() + (message.getString().isEmpty() ? "" : " " + quote(message.getString())); }
 
-    /** Stand-in: widgets held inside this one (option rows); list rows are printed from what they draw. */
+    /** Widgets held inside this one (option rows). */
     public List<AbstractWidget> childWidgets() { return List.of(); }
+
     public static String quote(String text) { return '"' + text.replace("\n", "\\n") + '"'; }
 }

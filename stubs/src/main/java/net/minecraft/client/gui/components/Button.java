@@ -1,17 +1,16 @@
 // Stand-in for Minecraft (not served here): a push button.
 package net.minecraft.client.gui.components;
 
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import org.jspecify.annotations.Nullable;
 
 public class Button extends AbstractWidget {
-    @FunctionalInterface
     public interface OnPress { void onPress(Button button); }
-    protected final OnPress onPress;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
+    private final OnPress onPress;
+
+    Button(int x, int y, int width, int height, Component message, OnPress onPress) {
         super(x, y, width, height, message);
         this.onPress = onPress;
     }
@@ -19,13 +18,6 @@ public class Button extends AbstractWidget {
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
     public void onPress() { onPress.onPress(this); }
     @Override public void onClick(MouseButtonEvent event, boolean doubleClick) { onPress(); }
-
-    @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!isActive() || !event.isSelection()) return false;
-        onPress();
-        return true;
-    }
 
     @Override public String describe() { return "button " + quote(getMessage().getString()); }
 
@@ -37,11 +29,16 @@ public class Button extends AbstractWidget {
 
         Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
 
-        public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
         public Builder width(int width) { this.width = width; return this; }
-        public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
-        public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
         public Builder tooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; return this; }
+
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
 
         public Button build() {
             Button button = new Button(x, y, width, height, message, onPress);

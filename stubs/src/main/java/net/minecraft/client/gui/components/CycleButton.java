@@ -1,30 +1,24 @@
-// Stand-in for Minecraft (not served here): a button that steps through values, shown as "Name: Value".
+// Stand-in for Minecraft (not served here): a button that steps through values, labelled "Name: Value".
 package net.minecraft.client.gui.components;
 
 import java.util.List;
 import java.util.function.Function;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.network.chat.CommonComponents;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 import org.jspecify.annotations.Nullable;
 
 public class CycleButton<T> extends AbstractWidget {
-    @FunctionalInterface
     public interface OnValueChange<T> { void onValueChange(CycleButton<T> button, T value); }
+
     private final Component name;
-    private final Function<T, Component> stringifier;
-    private final List<T> values;
-    private final @Nullable Function<T, Tooltip> tooltips;
+    private final Builder<T> b;
     private final OnValueChange<T> onValueChange;
     private T value;
 
     CycleButton(int x, int y, int width, int height, Component name, Builder<T> b, OnValueChange<T> onValueChange) {
         super(x, y, width, height, name);
         this.name = name;
-        this.stringifier = b.stringifier;
-        this.values = b.values;
-        this.tooltips = b.tooltips;
+        this.b = b;
         this.onValueChange = onValueChange;
         setValue(b.initial);
     }
@@ -39,22 +33,14 @@ public class CycleButton<T> extends AbstractWidget {
 
     public void setValue(T value) {
         this.value = value;
-        setMessage(CommonComponents.optionNameValue(name, stringifier.apply(value)));
-        if (tooltips != null) setTooltip(tooltips.apply(value));
+        setMessage(CommonComponents.optionNameValue(name, b.stringifier.apply(value)));
+        if (b.tooltips != null) setTooltip(b.tooltips.apply(value));
     }
-
-    private void cycle() {
-        setValue(values.get((values.indexOf(value) + 1) % values.size()));
-        onValueChange.onValueChange(this, value);
-    }
-
-    @Override public void onClick(MouseButtonEvent event, boolean doubleClick) { cycle(); }
 
     @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!isActive() || !event.isSelection()) return false;
-        cycle();
-        return true;
+    public void onClick(MouseButtonEvent event, boolean doubleClick) {
+        setValue(b.values.get((b.values.indexOf(value) + 1) % b.values.size()));
+        onValueChange.onValueChange(this, value);
     }
 
     @Override public String describe() { return "cycle " + quote(getMessage().getString()); }

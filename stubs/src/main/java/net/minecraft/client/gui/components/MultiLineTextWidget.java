@@ -6,24 +6,20 @@ import net.minecraft.network.chat.Component;
 
 public class MultiLineTextWidget extends AbstractWidget {
     private final Font font;
-    private int maxWidth = Integer.MAX_VALUE, maxRows = Integer.MAX_VALUE;
+    private int maxRows = 99;
 
     public MultiLineTextWidget(Component message, Font font) {
-        super(0, 0, 0, 0, message);
+        super(0, 0, font.width(message), font.lineHeight, message);
         this.font = font;
-        measure();
     }
 
-    public MultiLineTextWidget setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; measure(); return this; }
-    public MultiLineTextWidget setMaxRows(int maxRows) { this.maxRows = maxRows; measure(); return this; }
+    public MultiLineTextWidget setMaxWidth(int maxWidth) {
+        int lines = Math.min(maxRows, font.width(getMessage()) / Math.max(1, maxWidth) + 1);
+        setSize(Math.min(maxWidth, font.width(getMessage())), lines * font.lineHeight);
+        return this;
+    }
+
+    public MultiLineTextWidget setMaxRows(int maxRows) { this.maxRows = maxRows; return this; }
     public MultiLineTextWidget setCentered(boolean centered) { return this; }
-    @Override public void setMessage(Component message) { super.setMessage(message); measure(); }
-
-    private void measure() {
-        if (font == null) return;
-        var lines = font.split(getMessage(), maxWidth);
-        setSize(lines.stream().mapToInt(font::width).max().orElse(0), Math.min(lines.size(), maxRows) * font.lineHeight);
-    }
-
     @Override public String describe() { return "text " + quote(getMessage().getString()); }
 }

@@ -7,30 +7,22 @@ import net.minecraft.network.chat.Component;
 public class StringWidget extends AbstractWidget {
     private final Font font;
     private final boolean sized;
-    private int maxWidth = Integer.MAX_VALUE;
 
-    public StringWidget(Component message, Font font) {
-        super(0, 0, font.width(message), font.lineHeight, message);
-        this.font = font;
-        this.sized = false;
-    }
+    public StringWidget(Component message, Font font) { this(font.width(message), font.lineHeight, message, font, false); }
+    public StringWidget(int width, int height, Component message, Font font) { this(width, height, message, font, true); }
 
-    public StringWidget(int width, int height, Component message, Font font) {
+    private StringWidget(int width, int height, Component message, Font font, boolean sized) {
         super(0, 0, width, height, message);
         this.font = font;
-        this.sized = true;
+        this.sized = sized;
     }
 
-    public StringWidget setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
-        if (!sized) setWidth(Math.min(width, maxWidth));
-        return this;
-    }
+    public StringWidget setMaxWidth(int maxWidth) { return this; }
 
     @Override
     public void setMessage(Component message) {
         super.setMessage(message);
-        if (!sized) setWidth(Math.min(font.width(message), maxWidth));
+        if (!sized) setWidth(font.width(message));
     }
 
     @Override public String describe() { return "text " + quote(getMessage().getString()); }

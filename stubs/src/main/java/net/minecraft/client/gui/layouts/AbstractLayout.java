@@ -1,27 +1,29 @@
 // Stand-in for Minecraft (not served here): a layout's children, position and size; moving it moves them.
 package net.minecraft.client.gui.layouts;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Consumer;
 import net.minecraft.client.gui.components.AbstractWidget;
 
 public abstract class AbstractLayout implements LayoutElement {
-    record Cell(LayoutElement element, LayoutSettings settings) {}
+    record Cell(LayoutElement element, boolean centered, int paddingTop) {}
 
     final List<Cell> cells = new ArrayList<>();
     private final LayoutSettings defaults = new LayoutSettings();
     private int x, y;
     protected int width, height;
+
     public LayoutSettings defaultCellSetting() { return defaults; }
 
     public <T extends LayoutElement> T addChild(T child) {
-        cells.add(new Cell(child, defaults.copy()));
+        cells.add(new Cell(child, defaults.centered, defaults.paddingTop));
         return child;
     }
 
     public abstract void arrangeElements();
+
     static void arrange(LayoutElement e) { if (e instanceof AbstractLayout l) l.arrangeElements(); }
+
     @Override public int getX() { return x; }
     @Override public int getY() { return y; }
     @Override public int getWidth() { return width; }

@@ -7,7 +7,8 @@ import org.jspecify.annotations.Nullable;
 public class HeaderAndFooterLayout extends AbstractLayout {
     private final Screen screen;
     private final int headerHeight, footerHeight;
-    private @Nullable LayoutElement header, contents, footer;
+    private @Nullable LayoutElement header, footer;
+
     public HeaderAndFooterLayout(Screen screen) { this(screen, 33, 33); }
 
     public HeaderAndFooterLayout(Screen screen, int headerHeight, int footerHeight) {
@@ -17,10 +18,8 @@ public class HeaderAndFooterLayout extends AbstractLayout {
     }
 
     public <T extends LayoutElement> T addToHeader(T child) { header = addChild(child); return child; }
-    public <T extends LayoutElement> T addToContents(T child) { contents = addChild(child); return child; }
     public <T extends LayoutElement> T addToFooter(T child) { footer = addChild(child); return child; }
     public int getHeaderHeight() { return headerHeight; }
-    public int getFooterHeight() { return footerHeight; }
     public int getContentHeight() { return screen.height - headerHeight - footerHeight; }
 
     @Override
@@ -28,7 +27,6 @@ public class HeaderAndFooterLayout extends AbstractLayout {
         width = screen.width;
         height = screen.height;
         place(header, 0, headerHeight);
-        place(contents, headerHeight, getContentHeight());
         place(footer, screen.height - footerHeight, footerHeight);
     }
 

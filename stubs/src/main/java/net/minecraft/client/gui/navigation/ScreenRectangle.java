@@ -4,11 +4,8 @@ package net.minecraft.client.gui.navigation;
 import org.jspecify.annotations.Nullable;
 
 public record ScreenRectangle(int left, int top, int width, int height) {
-    public int right() { return left + width; }
-    public int bottom() { return top + height; }
-
     public @Nullable ScreenRectangle intersection(ScreenRectangle o) {
-        int l = Math.max(left, o.left), t = Math.max(top, o.top), r = Math.min(right(), o.right()), b = Math.min(bottom(), o.bottom());
+        int l = Math.max(left, o.left), t = Math.max(top, o.top), r = Math.min(left + width, o.left + o.width), b = Math.min(top + height, o.top + o.height);
         return l < r && t < b ? new ScreenRectangle(l, t, r - l, b - t) : null;
     }
 

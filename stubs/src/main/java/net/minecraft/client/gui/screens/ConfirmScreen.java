@@ -2,14 +2,12 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.function.Consumer;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.MultiLineTextWidget;
-import net.minecraft.client.gui.components.StringWidget;
+import net.minecraft.client.gui.components.*;
 import net.minecraft.client.gui.layouts.LinearLayout;
 import net.minecraft.network.chat.Component;
 
 public class ConfirmScreen extends Screen {
-    protected final Consumer<Boolean> callback;
+    private final Consumer<Boolean> callback;
     private final Component message, yes, no;
 
     public ConfirmScreen(Consumer<Boolean> callback, Component title, Component message, Component yes, Component no) {
@@ -27,15 +25,11 @@ public class ConfirmScreen extends Screen {
         layout.addChild(new StringWidget(title, font));
         layout.addChild(new MultiLineTextWidget(message, font).setMaxWidth(width - 50));
         LinearLayout buttons = layout.addChild(LinearLayout.horizontal().spacing(4));
-        buttons.addChild(Button.builder(yes, b -> callback.accept(true)).width(150).build());
-        buttons.addChild(Button.builder(no, b -> callback.accept(false)).width(150).build());
+        buttons.addChild(Button.builder(yes, b -> callback.accept(true)).build());
+        buttons.addChild(Button.builder(no, b -> callback.accept(false)).build());
         layout.arrangeElements();
         layout.setPosition((width - layout.getWidth()) / 2, 70);
         layout.visitWidgets(this::addRenderableWidget);
-    }
-
-    @Override
-    protected void repositionElements() {
     }
 
     @Override public void onClose() { callback.accept(false); }

@@ -12,9 +12,6 @@ public class TitleScreen extends Screen {
         int y = this.height / 4 + 48;
         addRenderableWidget(Button.builder(Component.literal("Singleplayer"), b -> {}).bounds(this.width / 2 - 100, y, 200, 20).build()).active = false;
         addRenderableWidget(Button.builder(Component.literal("Multiplayer"), b -> {}).bounds(this.width / 2 - 100, y + 24, 200, 20).build()).active = false;
-        addRenderableWidget(Button.builder(Component.literal("Options..."), b -> {}).bounds(this.width / 2 - 100, y + 72 + 12, 98, 20).build()).active = false;
-        addRenderableWidget(Button.builder(Component.literal("Quit Game"), b -> this.minecraft.stop()).bounds(this.width / 2 + 2, y + 72 + 12, 98, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("Quit Game"), b -> this.minecraft.stop()).bounds(this.width / 2 + 2, y + 84, 98, 20).build());
     }
-
-    @Override public boolean shouldCloseOnEsc() { return false; }
 }

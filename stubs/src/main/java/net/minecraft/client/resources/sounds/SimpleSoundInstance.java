@@ -4,7 +4,6 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
 
-public record SimpleSoundInstance(Object sound, float pitch) {
+public record SimpleSoundInstance(Holder<SoundEvent> sound, float pitch) {
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) { return new SimpleSoundInstance(sound, pitch); }
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) { return new SimpleSoundInstance(sound, pitch); }
 }

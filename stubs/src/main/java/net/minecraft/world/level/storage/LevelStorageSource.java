@@ -4,12 +4,8 @@ package net.minecraft.world.level.storage;
 import com.mojang.serialization.Dynamic;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -20,9 +16,7 @@ import net.minecraft.nbt.Tag;
 public class LevelStorageSource {
     private final Path baseDir;
 
-    public LevelStorageSource(Path baseDir) {
-        this.baseDir = baseDir;
-    }
+    public LevelStorageSource(Path baseDir) { this.baseDir = baseDir; }
 
     public Path getBaseDir() { return baseDir; }
 
@@ -30,55 +24,32 @@ public class LevelStorageSource {
         return Files.isRegularFile(baseDir.resolve(levelId).resolve(LevelResource.LEVEL_DATA_FILE.id()));
     }
 
-    /** A folder name not yet taken, from the wanted one. */
     public String findFreeId(String wanted) {
-        String id = wanted.replaceAll("[^A-Za-z0-9 _.-]", "_");
+        String id = wanted;
         for (int i = 1; Files.exists(baseDir.resolve(id)); i++) id = wanted + " (" + i + ")";
         return id;
     }
 
-    public List<LevelSummary> loadLevelSummaries() {
-        List<LevelSummary> out = new ArrayList<>();
-        try (Stream<Path> dirs = Files.isDirectory(baseDir) ? Files.list(baseDir) : Stream.empty()) {
-            for (Path dir : dirs.sorted().toList()) {
-                String id = dir.getFileName().toString();
-                if (levelExists(id)) out.add(new LevelSummary(id, createAccess(id).readWorldData()));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out;
-    }
-
-    public LevelStorageAccess createAccess(String levelId) throws IOException {
-        return new LevelStorageAccess(levelId);
-    }
+    public LevelStorageAccess createAccess(String levelId) throws IOException { return new LevelStorageAccess(levelId); }
 
     public class LevelStorageAccess implements AutoCloseable {
         private final String levelId;
         private final Path levelDir;
-        private boolean closed;
 
         LevelStorageAccess(String levelId) throws IOException {
             this.levelId = levelId;
-            this.levelDir = baseDir.resolve(levelId).toAbsolutePath().normalize();
-            Files.createDirectories(levelDir);
+            this.levelDir = Files.createDirectories(baseDir.resolve(levelId).toAbsolutePath().normalize());
         }
 
         public String getLevelId() { return levelId; }
 
-        public Path getLevelPath(LevelResource resource) {
-            return levelDir.resolve(resource.id()).normalize();
-        }
+        public Path getLevelPath(LevelResource resource) { return levelDir.resolve(resource.id()).normalize(); }
 
         public Dynamic<?> getDataTag() throws IOException {
-            return new Dynamic<Tag>(NbtOps.INSTANCE, NbtIo.readCompressed(getLevelPath(LevelResource.LEVEL_DATA_FILE),
-                    NbtAccounter.unlimitedHeap()));
+            return new Dynamic<Tag>(NbtOps.INSTANCE, NbtIo.readCompressed(getLevelPath(LevelResource.LEVEL_DATA_FILE), NbtAccounter.unlimitedHeap()));
         }
 
-        public WorldData readWorldData() throws IOException {
-            return WorldData.parse((CompoundTag) getDataTag().getValue());
-        }
+        public WorldData readWorldData() throws IOException { return WorldData.parse((CompoundTag) getDataTag().getValue()); }
 
         public LevelSummary getSummary(Dynamic<?> dataTag) {
             return new LevelSummary(levelId, WorldData.parse((CompoundTag) dataTag.getValue()));
@@ -88,10 +59,8 @@ public class LevelStorageSource {
             NbtIo.writeCompressed(data.save(), getLevelPath(LevelResource.LEVEL_DATA_FILE));
         }
 
-        public boolean isClosed() { return closed; }
-
         @Override
-        public void close() { closed = true; }
+        public void close() { }
 
         public void safeClose() { close(); }
     }

@@ -13,11 +13,7 @@ public class LevelSummary {
     }
 
     public String getLevelId() { return levelId; }
-    public String getLevelName() { return data.getLevelName(); }
     public boolean isHardcore() { return data.isHardcore(); }
     public GameType getGameMode() { return data.getGameType(); }
     public boolean hasCommands() { return data.isAllowCommands(); }
-
-    @Override
-    public String toString() { return levelId + " (" + data + ")"; }
 }

@@ -12,24 +12,21 @@ import net.minecraft.resources.RegistryOps;
 import net.minecraft.util.ProblemReporter;
 
 public final class TagValueOutput implements ValueOutput {
-    private final ProblemReporter reporter;
     private final DynamicOps<Tag> ops;
     private final CompoundTag tag;
 
-    private TagValueOutput(ProblemReporter reporter, DynamicOps<Tag> ops, CompoundTag tag) {
-        this.reporter = reporter;
+    private TagValueOutput(DynamicOps<Tag> ops, CompoundTag tag) {
         this.ops = ops;
         this.tag = tag;
     }
 
     public static TagValueOutput createWithContext(ProblemReporter reporter, RegistryAccess registries) {
-        return new TagValueOutput(reporter, RegistryOps.create(NbtOps.INSTANCE, registries), new CompoundTag());
+        return new TagValueOutput(RegistryOps.create(NbtOps.INSTANCE, registries), new CompoundTag());
     }
 
     @Override
     public <T> void store(String key, Codec<T> codec, T value) {
-        codec.encodeStart(ops, value).result().ifPresentOrElse(encoded -> tag.put(key, encoded),
-                () -> reporter.report(() -> "Failed to encode " + key));
+        codec.encodeStart(ops, value).result().ifPresent(encoded -> tag.put(key, encoded));
     }
 
     @Override public void putInt(String key, int value) { tag.putInt(key, value); }
@@ -40,7 +37,7 @@ public final class TagValueOutput implements ValueOutput {
     public ValueOutput child(String key) {
         CompoundTag child = new CompoundTag();
         tag.put(key, child);
-        return new TagValueOutput(reporter, ops, child);
+        return new TagValueOutput(ops, child);
     }
 
     public CompoundTag buildResult() { return tag; }

@@ -17,12 +17,11 @@ public final class WorldData {
         this.allowCommands = allowCommands;
     }
 
-    public String getLevelName() { return levelName; }
     public GameType getGameType() { return gameType; }
     public boolean isHardcore() { return hardcore; }
     public boolean isAllowCommands() { return allowCommands; }
 
-    /** The level.dat root: {Data: {LevelName, GameType, hardcore, allowCommands}}. */
+    /** level.dat: {Data: {LevelName, GameType, hardcore, allowCommands}} */
     public CompoundTag save() {
         CompoundTag data = new CompoundTag();
         data.putString("LevelName", levelName);

@@ -1,14 +1,11 @@
-// Stand-in for Minecraft (not served here): an options page: title, a list of option rows, Done.
+// Stand-in for Minecraft (not served here): an options page: title, option rows, Done.
 package net.minecraft.client.gui.screens.options;
 
 import net.minecraft.client.Options;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.OptionsList;
-import net.minecraft.client.gui.components.StringWidget;
+import net.minecraft.client.gui.components.*;
 import net.minecraft.client.gui.layouts.HeaderAndFooterLayout;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.network.chat.CommonComponents;
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 import org.jspecify.annotations.Nullable;
 
 public abstract class OptionsSubScreen extends Screen {
@@ -38,14 +35,8 @@ public abstract class OptionsSubScreen extends Screen {
     @Override
     protected void repositionElements() {
         layout.arrangeElements();
-        if (list != null) {
-            list.updateSize(width, layout.getContentHeight(), layout.getHeaderHeight());
-        }
+        if (list != null) list.updateSize(width, layout.getContentHeight(), layout.getHeaderHeight());
     }
 
-    @Override
-    public void removed() { options.save(); }
-
-    @Override
-    public void onClose() { minecraft.gui.setScreen(lastScreen); }
+    @Override public void onClose() { minecraft.gui.setScreen(lastScreen); }
 }

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft (not served here): the create-world screen (name, game mode, cheats, Create New World).
+// Stand-in for Minecraft (not served here): the create-world screen; its choices are in uiState, Create New World makes the world.
 package net.minecraft.client.gui.screens.worldselection;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.components.CycleButton;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
@@ -17,8 +15,8 @@ public class CreateWorldScreen extends Screen {
     private final @Nullable Screen lastScreen;
     private final WorldCreationUiState uiState = new WorldCreationUiState();
 
-    public CreateWorldScreen(@Nullable Screen lastScreen) {
-        super(Component.translatableWithFallback("selectWorld.create", "Create New World"));
+    private CreateWorldScreen(@Nullable Screen lastScreen) {
+        super(CREATE);
         this.lastScreen = lastScreen;
     }
 
@@ -30,17 +28,6 @@ public class CreateWorldScreen extends Screen {
 
     @Override
     protected void init() {
-        EditBox name = addRenderableWidget(new EditBox(font, 200, 20,
-                Component.translatableWithFallback("selectWorld.enterName", "World Name")));
-        name.setValue(uiState.getName());
-        name.setResponder(uiState::setName);
-        addRenderableWidget(CycleButton.builder((WorldCreationUiState.SelectedGameMode mode) -> Component.literal(mode.name()),
-                        uiState.getGameMode()).withValues(WorldCreationUiState.SelectedGameMode.values())
-                .create(0, 0, 200, 20, Component.translatableWithFallback("selectWorld.gameMode", "Game Mode"),
-                        (button, mode) -> uiState.setGameMode(mode)));
-        addRenderableWidget(CycleButton.onOffBuilder(uiState.isAllowCommands()).create(0, 0, 200, 20,
-                Component.translatableWithFallback("selectWorld.allowCommands", "Allow Cheats"),
-                (button, on) -> uiState.setAllowCommands(on)));
         addRenderableWidget(Button.builder(CREATE, button -> onCreate()).build());
         addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, button -> onClose()).build());
     }
@@ -49,9 +36,8 @@ public class CreateWorldScreen extends Screen {
     public void onClose() { minecraft.gui.setScreen(lastScreen); }
 
     private void onCreate() {
-        WorldData data = new WorldData(uiState.getName(), uiState.getGameMode().gameType, uiState.isHardcore(),
-                uiState.isAllowCommands());
         minecraft.gui.setScreen(null);
-        minecraft.createWorldOpenFlows().createFreshLevel(uiState.getName(), data);
+        minecraft.createWorldOpenFlows().createFreshLevel(uiState.getName(), new WorldData(uiState.getName(),
+                uiState.getGameMode().gameType, uiState.isHardcore(), uiState.isAllowCommands()));
     }
 }

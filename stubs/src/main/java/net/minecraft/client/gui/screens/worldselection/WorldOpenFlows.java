@@ -11,11 +11,9 @@ import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.LevelSummary;
 import net.minecraft.world.level.storage.WorldData;
 
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class WorldOpenFlows {
-    private static final Logger LOGGER = LoggerFactory.getLogger("WorldOpenFlows");
     private final Minecraft minecraft;
     private final LevelStorageSource levelSource;
 
@@ -24,43 +22,35 @@ public class WorldOpenFlows {
         this.levelSource = levelSource;
     }
 
-    /** Writes a new world's level.dat and plays it; gives the folder name it got. */
-    public String createFreshLevel(String levelName, WorldData data) {
+    public void createFreshLevel(String levelName, WorldData data) {
         try {
             LevelStorageSource.LevelStorageAccess access = levelSource.createAccess(levelSource.findFreeId(levelName));
             access.saveDataTag(data);
-            LOGGER.info("Created world {} ({})", access.getLevelId(), data);
             loadLevel(access, data);
-            return access.getLevelId();
         } catch (Exception e) {
-            LOGGER.error("Could not create world {}", levelName, e);
-            return null;
+            LoggerFactory.getLogger("WorldOpenFlows").error("Could not create world {}", levelName, e);
         }
     }
 
     public void openWorld(String levelId, Runnable onCancel) {
-        if (!levelSource.levelExists(levelId)) {
-            LOGGER.warn("No world {} in {}", levelId, levelSource.getBaseDir());
-            onCancel.run();
-            return;
-        }
         try {
+            if (!levelSource.levelExists(levelId)) throw new IllegalArgumentException("No world " + levelId);
             LevelStorageSource.LevelStorageAccess access = levelSource.createAccess(levelId);
             Dynamic<?> levelData = access.getDataTag();
             openWorldCheckVersionCompatibility(access, access.getSummary(levelData), levelData, onCancel);
         } catch (Exception e) {
-            LOGGER.error("Could not open world {}", levelId, e);
+            LoggerFactory.getLogger("WorldOpenFlows").error("Could not open world {}", levelId, e);
             onCancel.run();
         }
     }
 
-    /** Every world here is of the current version, so this goes straight on to loading it. */
+    /** Every world here is of the current version, so this goes on to loading it. */
     private void openWorldCheckVersionCompatibility(LevelStorageSource.LevelStorageAccess worldAccess, LevelSummary summary,
             Dynamic<?> levelDataTag, Runnable onCancel) {
         try {
             loadLevel(worldAccess, worldAccess.readWorldData());
         } catch (Exception e) {
-            LOGGER.error("Could not load world {}", summary.getLevelId(), e);
+            LoggerFactory.getLogger("WorldOpenFlows").error("Could not load world {}", summary.getLevelId(), e);
             worldAccess.safeClose();
             onCancel.run();
         }
@@ -68,9 +58,8 @@ public class WorldOpenFlows {
 
     /** Starts the integrated server on a free loopback port and joins it like any server. */
     private void loadLevel(LevelStorageSource.LevelStorageAccess access, WorldData data) throws InterruptedException {
-        MinecraftServer server = new MinecraftServer(access, data, new NameAndId(minecraft.getGameProfile()), null);
-        int port = server.start(0);
+        MinecraftServer server = new MinecraftServer(access, data, new NameAndId(minecraft.getGameProfile()));
         minecraft.setSingleplayerServer(server);
-        ClientConnections.connect(minecraft, "127.0.0.1", port);
+        ClientConnections.connect(minecraft, "127.0.0.1", server.start(0));
     }
 }
