@@ -58,7 +58,7 @@ public class MinecraftServer implements Executor {
         this.playerList = new PlayerList(this);
     }
 
-    /** Starts the server thread, waits until it listens on loopback and gives the port (0: a free one). */
+    /** Starts listening on loopback; gives the port (0: a free one). */
     public int start(int wantedPort) throws InterruptedException {
         port = wantedPort;
         thread = new Thread(this::runServer, owner == null ? "Server thread" : "Integrated server thread");
@@ -150,7 +150,7 @@ public class MinecraftServer implements Executor {
         else tasks.add(task);
     }
 
-    /** For typed commands: runs on the server thread between ticks (also while paused) and waits for the result. */
+    /** Typed commands: on the server thread between ticks, also while paused. */
     public <T> T runCommand(Supplier<T> command) {
         if (isSameThread() || !running) return command.get();
         CompletableFuture<T> result = new CompletableFuture<>();
@@ -164,13 +164,13 @@ public class MinecraftServer implements Executor {
         return result.join();
     }
 
-    /** Runs n ticks at once, without waiting between them (also while paused); returns when they are done. */
+    /** n ticks at once, also while paused. */
     public void runTicks(int n) {
         extraTicks.addAndGet(n);
         while (extraTicks.get() > 0 && running) LockSupport.parkNanos(200_000L);
     }
 
-    /** Paused: no ticks and no queued tasks (packets wait); typed commands still run. */
+    /** Paused: no ticks, no queued tasks (packets wait). */
     public void setPaused(boolean paused) { this.paused = paused; }
     public boolean isPaused() { return paused; }
     public boolean isSameThread() { return Thread.currentThread() == thread; }

@@ -94,7 +94,6 @@ public class ServerPlayer extends Player {
         if (connection != null) connection.send(new ClientboundSystemChatPacket(message, overlay));
     }
 
-    /** The client learns its operator level (entity event 24 + level). */
     public void sendPermissionLevel(int level) {
         if (connection != null) connection.send(new ClientboundEntityEventPacket(this, (byte) (24 + level)));
     }
