@@ -1,7 +1,6 @@
 package com.daltelio.parallel.character;
 
 import static com.daltelio.parallel.character.CharacterGamemode.*;
-import static com.daltelio.parallel.character.CharacterNames.Problem.*;
 import static com.daltelio.parallel.character.CharacterSwap.Winner.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -26,7 +25,7 @@ class NamesSwapAndActiveTest {
                 {"a".repeat(17), "TOO_LONG"}, {"a b", null}, {"a".repeat(16), null}, {"Jo_9 Jo", null}};
         for (String[] c : cases)
             assertEquals(Optional.ofNullable(c[1]).map(CharacterNames.Problem::valueOf), CharacterNames.problem(c[0]), c[0]);
-        assertEquals("parallel.characters.name.problem.too_short", TOO_SHORT.translationKey());
+        assertEquals("parallel.characters.name.problem.too_short", CharacterNames.Problem.TOO_SHORT.translationKey());
         assertEquals("Alex _9", CharacterNames.withoutDisallowedCharacters("Al!ex? _9é\t"));
         assertEquals(List.of("TheSteve", "The", "Steve"), CharacterNames.usernamesToCheck("The Steve"));
         assertEquals(List.of("Steve"), CharacterNames.usernamesToCheck("Steve"));
@@ -41,8 +40,8 @@ class NamesSwapAndActiveTest {
         assertEquals(CREATIVE, ofWorld(false, GameType.SURVIVAL, true));
         assertEquals(CREATIVE, ofWorld(false, GameType.CREATIVE, false));
         assertEquals(SURVIVAL, ofWorld(false, GameType.SURVIVAL, false));
-        for (CharacterGamemode a : values())
-            for (CharacterGamemode b : values()) assertEquals(a == b, a.canJoin(b), a + " " + b);
+        for (CharacterGamemode a : CharacterGamemode.values())
+            for (CharacterGamemode b : CharacterGamemode.values()) assertEquals(a == b, a.canJoin(b), a + " " + b);
     }
 
     @Test

@@ -70,7 +70,9 @@ class CharacterCodecsTest {
         Request.STREAM_CODEC.encode(buf, new Request(null, "w".repeat(64)));
         assertEquals(new Request(null, "w".repeat(64)), Request.STREAM_CODEC.decode(buf));
         assertThrows(EncoderException.class, () -> Request.STREAM_CODEC.encode(new FriendlyByteBuf(), new Request(null, "w".repeat(65))));
-        FriendlyByteBuf longId = new FriendlyByteBuf().writeBoolean(false).writeUtf("w".repeat(65));
+        FriendlyByteBuf longId = new FriendlyByteBuf();
+        longId.writeBoolean(false);
+        longId.writeUtf("w".repeat(65));
         assertThrows(DecoderException.class, () -> Request.STREAM_CODEC.decode(longId));
         for (Long synced : new Long[] {null, 0L}) {
             Upload.STREAM_CODEC.encode(buf, new Upload(null, synced));
