@@ -83,8 +83,8 @@ public final class ClientCharacterSync {
             playingAs = null;
             showUsernames = false;
             serverWorld = null;
-            // A quit still waiting when the connection drops is dropped with it.
-            pendingLeave = null;
+            // A leave or quit still waiting when the connection drops goes ahead now.
+            client.execute(ClientCharacterSync::finishLeaving);
             ALIASES.clear();
             client.execute(CharacterSkins::clearOtherPlayers);
         });

@@ -18,7 +18,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.Packets;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 
-import org.jspecify.annotations.Nullable;
 
 public class ClientPacketListener extends ClientCommonPacketListenerImpl {
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
@@ -34,10 +33,6 @@ public class ClientPacketListener extends ClientCommonPacketListenerImpl {
 
     public Collection<PlayerInfo> getOnlinePlayers() {
         return playerInfoMap.values();
-    }
-
-    public @Nullable PlayerInfo getPlayerInfo(UUID id) {
-        return playerInfoMap.get(id);
     }
 
     public ClientLevel getLevel() {

@@ -121,6 +121,11 @@ class MultiplayerTest {
         alice.apply("leave");
         await(alice, "screen", "TitleScreen");
         await(server, "list", "0 players");
+        alice.apply("connect " + address);
+        await(server, "list", "Zelda (Alice)");
+        server.apply("pause");
+        new Thread(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } server.apply("stop"); }).start();
+        assertEquals("stopped", alice.apply("quit").trim(), "a quit held when the connection drops goes ahead");
     }
 
     @Test

@@ -13,8 +13,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    public NativeImage getPixels() { return pixels; }
-
     @Override public void close() { pixels.close(); }
 
     @Override public String toString() { return "'" + label.get() + "' " + pixels.getWidth() + "x" + pixels.getHeight(); }
