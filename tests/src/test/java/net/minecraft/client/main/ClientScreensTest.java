@@ -2,16 +2,13 @@ package net.minecraft.client.main;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.daltelio.parallel.ParallelPlayers;
 import com.mojang.nameservice.NameServiceStandIn;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.function.Function;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.stream.Stream;
 import net.fabricmc.loader.impl.launch.GameLauncher;
+import net.fabricmc.loader.impl.launch.LoaderTest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,16 +17,7 @@ class ClientScreensTest {
     @TempDir Path dir;
 
     private Function<String, String> client(String name) throws Exception {
-        Path built = Path.of(ParallelPlayers.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Path jar = Files.createDirectories(dir.resolve("mods")).resolve("parallel.jar");
-        if (!Files.exists(jar) && !Files.isDirectory(built)) Files.copy(built, jar);
-        else if (!Files.exists(jar))
-            try (var out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(built)) {
-                for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                    out.putNextEntry(new JarEntry(built.relativize(p).toString().replace('\\', '/')));
-                    Files.copy(p, out);
-                }
-            }
+        LoaderTest.installMod(dir);
         return GameLauncher.start("client", "--username", name, "--gameDir", dir.toString());
     }
 

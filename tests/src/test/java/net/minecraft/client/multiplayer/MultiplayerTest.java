@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.daltelio.parallel.ParallelPlayers;
 import com.daltelio.parallel.network.CharacterPayloads;
 import io.netty.handler.codec.DecoderException;
 import java.nio.file.Files;
@@ -13,11 +12,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import net.fabricmc.loader.impl.launch.GameLauncher;
+import net.fabricmc.loader.impl.launch.LoaderTest;
 import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,23 +29,10 @@ class MultiplayerTest {
     private Function<String, String> server;
     private String address;
 
-    private Path mods(String name) throws Exception {
-        Path built = Path.of(ParallelPlayers.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Path jar = Files.createDirectories(dir.resolve(name).resolve("mods")).resolve("parallel.jar");
-        if (!Files.isDirectory(built)) return Files.copy(built, jar);
-        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(built)) {
-            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                out.putNextEntry(new JarEntry(built.relativize(p).toString().replace('\\', '/')));
-                Files.copy(p, out);
-            }
-        }
-        return jar;
-    }
-
     @BeforeEach
     void startServer() throws Exception {
         System.setProperty("parallel.nameService", "http://127.0.0.1:1");
-        mods("server");
+        LoaderTest.installMod(dir.resolve("server"));
         server = GameLauncher.start("server", "--port", "0", "--world", dir.resolve("server/world").toString(), "--gameDir", dir.resolve("server").toString());
         address = "127.0.0.1:" + server.apply("port").trim();
     }
@@ -60,7 +45,7 @@ class MultiplayerTest {
 
     /** A client whose active character is a new one of that name (creative with the extra click), its skin dropped when given. */
     private Function<String, String> client(String user, String character, String... extra) throws Exception {
-        mods(user);
+        LoaderTest.installMod(dir.resolve(user));
         Files.createDirectories(dir.resolve(user + "/config/parallel"));
         Files.writeString(dir.resolve(user + "/config/parallel/client.json"), "{\"leaveWaitSeconds\": 1}");
         Function<String, String> c = GameLauncher.start("client", "--username", user, "--gameDir", dir.resolve(user).toString());

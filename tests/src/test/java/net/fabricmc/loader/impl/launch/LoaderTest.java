@@ -28,11 +28,12 @@ import org.objectweb.asm.Type;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The loader stand-in with the built mod: generated translations (J18), entrypoints and mixins (issue 6). */
-class LoaderTest {
+public class LoaderTest {
     /** The built mod (jar, or classes folder packed into one) copied into gameDir/mods, as players install it. */
-    static void installMod(Path gameDir) throws Exception {
+    public static void installMod(Path gameDir) throws Exception {
         Path built = Path.of(ParallelPlayers.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         Path jar = Files.createDirectories(gameDir.resolve("mods")).resolve("parallel.jar");
+        if (Files.exists(jar)) return;
         if (!Files.isDirectory(built)) { Files.copy(built, jar); return; }
         try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(built)) {
             for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {

@@ -3,14 +3,12 @@ package net.minecraft.client.gui.screens.worldselection;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.daltelio.parallel.ParallelPlayers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.Function;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 import net.fabricmc.loader.impl.launch.GameLauncher;
+import net.fabricmc.loader.impl.launch.LoaderTest;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,15 +20,7 @@ class WorldsTest {
 
     private Function<String, String> client(String config) throws Exception {
         System.setProperty("parallel.nameService", "http://127.0.0.1:1");
-        Path built = Path.of(ParallelPlayers.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Path jar = Files.createDirectories(dir.resolve("mods")).resolve("parallel.jar");
-        if (!Files.isDirectory(built)) Files.copy(built, jar);
-        else try (var out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(built)) {
-            for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                out.putNextEntry(new JarEntry(built.relativize(p).toString().replace('\\', '/')));
-                Files.copy(p, out);
-            }
-        }
+        LoaderTest.installMod(dir);
         Files.writeString(Files.createDirectories(dir.resolve("config/parallel")).resolve("client.json"), config);
         return c = GameLauncher.start("client", "--username", "Alice", "--uuid", "11111111-1111-1111-1111-111111111111",
                 "--gameDir", dir.toString());
