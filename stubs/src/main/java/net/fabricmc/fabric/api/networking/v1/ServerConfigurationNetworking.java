@@ -2,9 +2,8 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.impl.networking.PayloadReceivers;
 import net.minecraft.network.ConnectionProtocol;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.Packets;
@@ -13,12 +12,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 
 public final class ServerConfigurationNetworking {
-    private static final Map<String, ConfigurationPacketHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final PayloadReceivers<ConfigurationPacketHandler<?>> RECEIVERS = new PayloadReceivers<>();
 
     private ServerConfigurationNetworking() {}
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, ConfigurationPacketHandler<T> handler) {
-        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+        return RECEIVERS.register(type, handler);
     }
 
     public static boolean canSend(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload.Type<?> type) {
@@ -35,12 +34,12 @@ public final class ServerConfigurationNetworking {
 
     /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
     public static List<String> channels() {
-        return List.copyOf(RECEIVERS.keySet());
+        return RECEIVERS.channels();
     }
 
     @SuppressWarnings("unchecked")
     public static void receive(ServerConfigurationPacketListenerImpl listener, CustomPacketPayload payload) {
-        ConfigurationPacketHandler<CustomPacketPayload> handler = (ConfigurationPacketHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        ConfigurationPacketHandler<CustomPacketPayload> handler = (ConfigurationPacketHandler<CustomPacketPayload>) RECEIVERS.get(payload);
         if (handler != null) {
             handler.receive(payload, new Ctx(listener.getServer(), listener, listener::send));
         }

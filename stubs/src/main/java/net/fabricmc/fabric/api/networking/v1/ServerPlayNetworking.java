@@ -2,9 +2,8 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.impl.networking.PayloadReceivers;
 import net.minecraft.network.ConnectionProtocol;
 import net.minecraft.network.protocol.Packets;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -13,12 +12,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public final class ServerPlayNetworking {
-    private static final Map<String, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final PayloadReceivers<PlayPayloadHandler<?>> RECEIVERS = new PayloadReceivers<>();
 
     private ServerPlayNetworking() {}
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
-        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+        return RECEIVERS.register(type, handler);
     }
 
     public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
@@ -31,12 +30,12 @@ public final class ServerPlayNetworking {
 
     /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
     public static List<String> channels() {
-        return List.copyOf(RECEIVERS.keySet());
+        return RECEIVERS.channels();
     }
 
     @SuppressWarnings("unchecked")
     public static void receive(ServerGamePacketListenerImpl listener, CustomPacketPayload payload) {
-        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload);
         if (handler != null) {
             handler.receive(payload, new Ctx(listener.getServer(), listener.getPlayer(), listener::send));
         }

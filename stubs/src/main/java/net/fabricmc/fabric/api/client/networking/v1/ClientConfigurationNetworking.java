@@ -2,31 +2,30 @@
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.impl.networking.PayloadReceivers;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientConfigurationPacketListenerImpl;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientConfigurationNetworking {
-    private static final Map<String, ConfigurationPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final PayloadReceivers<ConfigurationPayloadHandler<?>> RECEIVERS = new PayloadReceivers<>();
 
     private ClientConfigurationNetworking() {}
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, ConfigurationPayloadHandler<T> handler) {
-        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+        return RECEIVERS.register(type, handler);
     }
 
     /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
     public static List<String> channels() {
-        return List.copyOf(RECEIVERS.keySet());
+        return RECEIVERS.channels();
     }
 
     @SuppressWarnings("unchecked")
     public static void receive(ClientConfigurationPacketListenerImpl listener, Minecraft client, CustomPacketPayload payload) {
-        ConfigurationPayloadHandler<CustomPacketPayload> handler = (ConfigurationPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        ConfigurationPayloadHandler<CustomPacketPayload> handler = (ConfigurationPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload);
         if (handler != null) {
             handler.receive(payload, new Ctx(client, listener, listener::send));
         }

@@ -2,10 +2,9 @@
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.impl.networking.PayloadReceivers;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.ConnectionProtocol;
@@ -13,12 +12,12 @@ import net.minecraft.network.protocol.Packets;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
-    private static final Map<String, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final PayloadReceivers<PlayPayloadHandler<?>> RECEIVERS = new PayloadReceivers<>();
 
     private ClientPlayNetworking() {}
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
-        return RECEIVERS.putIfAbsent(type.id().toString(), handler) == null;
+        return RECEIVERS.register(type, handler);
     }
 
     /** Whether the server the client plays on receives this type. */
@@ -35,12 +34,12 @@ public final class ClientPlayNetworking {
 
     /** Stand-in plumbing: the channels this side receives, and the dispatch of one payload. */
     public static List<String> channels() {
-        return List.copyOf(RECEIVERS.keySet());
+        return RECEIVERS.channels();
     }
 
     @SuppressWarnings("unchecked")
     public static void receive(ClientPacketListener listener, Minecraft client, CustomPacketPayload payload) {
-        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id().toString());
+        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload);
         if (handler != null) {
             handler.receive(payload, new Ctx(client, listener::send));
         }
