@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Function;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.fabricmc.loader.impl.launch.GameLauncher;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameType;
@@ -18,17 +19,16 @@ public final class Main {
     /** --port P --world DIR [--gamemode survival|creative] [--hardcore] [--cheats] [--gameDir DIR] */
     public static Function<String, String> start(String[] args) throws Exception {
         List<String> a = List.of(args);
-        Path gameDir = Path.of(value(a, "--gameDir", ".")).toAbsolutePath().normalize();
         FabricLoaderImpl.runEntrypoints();
-        Path worldDir = gameDir.resolve(value(a, "--world", "world")).normalize();
+        Path worldDir = FabricLoaderImpl.INSTANCE.getGameDir().resolve(GameLauncher.arg(args, "--world", "world")).normalize();
         LevelStorageSource source = new LevelStorageSource(worldDir.getParent());
         String id = worldDir.getFileName().toString();
         WorldData data = source.levelExists(id) ? source.createAccess(id).readWorldData() : new WorldData(id,
-                GameType.byName(value(a, "--gamemode", "survival"), GameType.SURVIVAL), a.contains("--hardcore"), a.contains("--cheats"));
+                GameType.byName(GameLauncher.arg(args, "--gamemode", "survival"), GameType.SURVIVAL), a.contains("--hardcore"), a.contains("--cheats"));
         LevelStorageSource.LevelStorageAccess access = source.createAccess(id);
         access.saveDataTag(data);
         MinecraftServer server = new MinecraftServer(access, data, null);
-        int port = server.start(Integer.parseInt(value(a, "--port", "25565")));
+        int port = server.start(Integer.parseInt(GameLauncher.arg(args, "--port", "25565")));
         System.out.println("Server started on port " + port + " with world " + worldDir + " (" + data + ")");
         return line -> {
             try {
@@ -37,11 +37,6 @@ public final class Main {
                 return "Error: " + e;
             }
         };
-    }
-
-    private static String value(List<String> args, String key, String fallback) {
-        int i = args.indexOf(key);
-        return i >= 0 && i + 1 < args.size() ? args.get(i + 1) : fallback;
     }
 
     private static String command(MinecraftServer server, String[] words) {

@@ -9,6 +9,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.regex.*;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.fabricmc.loader.impl.launch.GameLauncher;
 import net.minecraft.client.*;
 import net.minecraft.client.gui.screens.TitleScreen;
 
@@ -18,10 +19,10 @@ public final class Main {
     private Main() {}
 
     public static Function<String, String> start(String[] args) throws Exception {
-        String name = option(args, "--username", "Player"), uuid = option(args, "--uuid", null);
-        UUID id = uuid != null ? UUID.fromString(uuid) : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        User user = new User(name, id, option(args, "--accessToken", "0"));
-        Path gameDir = Path.of(option(args, "--gameDir", ".")).toAbsolutePath();
+        String name = GameLauncher.arg(args, "--username", "Player"), uuid = GameLauncher.arg(args, "--uuid", "");
+        UUID id = !uuid.isEmpty() ? UUID.fromString(uuid) : UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        User user = new User(name, id, GameLauncher.arg(args, "--accessToken", "0"));
+        Path gameDir = FabricLoaderImpl.INSTANCE.getGameDir();
         CompletableFuture<Minecraft> ready = new CompletableFuture<>();
         Thread thread = new Thread(() -> {
             try {
@@ -71,10 +72,5 @@ public final class Main {
             Thread.currentThread().interrupt();
         }
         return buf.toString(StandardCharsets.UTF_8);
-    }
-
-    private static String option(String[] args, String name, String fallback) {
-        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals(name)) return args[i + 1];
-        return fallback;
     }
 }

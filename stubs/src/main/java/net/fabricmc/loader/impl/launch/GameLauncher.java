@@ -116,7 +116,8 @@ public final class GameLauncher {
         mixinReady = true;
     }
 
-    static String arg(String[] args, String name, String def) {
+    /** The value after the option `name`; `def` when absent, and a required option when `def` is null. */
+    public static String arg(String[] args, String name, String def) {
         for (int i = 0; i + 1 < args.length; i++) if (args[i].equals(name)) return args[i + 1];
         if (def == null) throw new IllegalArgumentException("missing " + name);
         return def;
