@@ -21,14 +21,6 @@ class ClientScreensTest {
         return GameLauncher.start("client", "--username", name, "--gameDir", dir.toString());
     }
 
-    /** Repeats `screen` until it shows the text (async steps such as the name check) and answers it. */
-    private static String await(Function<String, String> c, String text) throws InterruptedException {
-        String screen = c.apply("screen");
-        for (int i = 0; i < 100 && !screen.contains(text); i++, screen = c.apply("screen")) Thread.sleep(100);
-        assertTrue(screen.contains(text), "no " + text + " in\n" + screen);
-        return screen;
-    }
-
     private static void has(String screen, String... texts) {
         for (String text : texts) assertTrue(screen.contains(text), "no " + text + " in\n" + screen);
     }
@@ -40,9 +32,9 @@ class ClientScreensTest {
             c.apply("type " + name);
             if (name.startsWith("C")) c.apply("click Gamemode");
             c.apply("click Continue");
-            await(c, "CharacterSkinScreen");
+            LoaderTest.await(c, "screen", "CharacterSkinScreen");
             c.apply("click Done");
-            await(c, ": " + name + " |");
+            LoaderTest.await(c, "screen", ": " + name + " |");
         }
         return c;
     }
@@ -61,11 +53,11 @@ class ClientScreensTest {
             c.apply("click Rename");
             c.apply("type Rob");
             c.apply("key enter");
-            await(c, "Rob | Active");
+            LoaderTest.await(c, "screen", "Rob | Active");
             c.apply("click Delete");
             has(c.apply("screen"), "\"Rob\" and all of its data will be permanently lost.");
             c.apply("click Delete");
-            assertTrue(!await(c, "Playing as Alice").contains("Rob"));
+            assertTrue(!LoaderTest.await(c, "screen", "Playing as Alice").contains("Rob"));
         } finally {
             c.apply("quit");
         }
@@ -83,10 +75,10 @@ class ClientScreensTest {
             has(c.apply("screen"), "edit \"Character name\" = \"Bo\"", "At least 3 characters", "button \"Continue\" inactive");
             c.apply("type Badger");
             c.apply("key enter");
-            await(c, "This name is not allowed");
+            LoaderTest.await(c, "screen", "This name is not allowed");
             c.apply("type Jo Jo");
             c.apply("key enter");
-            await(c, "CharacterSkinScreen");
+            LoaderTest.await(c, "screen", "CharacterSkinScreen");
         } finally {
             c.apply("quit");
             service.stop(0);
@@ -107,7 +99,7 @@ class ClientScreensTest {
             has(c.apply("screen"), "Imported legacy.png", "64x64");
             c.apply("click \"Model: Wide\"");
             c.apply("click Done");
-            has(await(c, "Bob | Active"), "parallel:textures/characters/", " slim");
+            has(LoaderTest.await(c, "screen", "Bob | Active"), "parallel:textures/characters/", " slim");
         } finally {
             c.apply("quit");
         }
@@ -156,7 +148,7 @@ class ClientScreensTest {
             c.apply("leave");
             c.apply("click Characters");
             c.apply("mouse 0 100");
-            String left = await(c, "armor: head minecraft:diamond_helmet");
+            String left = LoaderTest.await(c, "screen", "armor: head minecraft:diamond_helmet");
             has(left, "right minecraft:diamond_sword");
             c.apply("mouse 420 100");
             Thread.sleep(600);

@@ -55,31 +55,20 @@ class MultiplayerTest {
         c.apply("type " + character);
         for (String command : extra) if (!command.startsWith("drop")) c.apply(command);
         c.apply("click Continue");
-        await(c, "screen", "CharacterSkinScreen");
+        LoaderTest.await(c, "screen", "CharacterSkinScreen");
         for (String command : extra) if (command.startsWith("drop")) c.apply(command);
         c.apply("click Done");
-        await(c, "screen", character + " | Active");
+        LoaderTest.await(c, "screen", character + " | Active");
         c.apply("click Back");
         return c;
-    }
-
-    /** Repeats the command until its answer holds the text, and gives that answer. */
-    private static String await(Function<String, String> game, String command, String text) throws InterruptedException {
-        String answer = "";
-        for (int i = 0; i < 100 && !answer.contains(text); i++) {
-            if (i > 0) Thread.sleep(100);
-            answer = game.apply(command);
-        }
-        assertTrue(answer.contains(text), "no " + text + " in\n" + answer);
-        return answer;
     }
 
     @Test
     void remoteJoinShowsTheCharacterAndSavesReachTheClient() throws Exception {
         var alice = client("Alice", "Zelda");
         alice.apply("connect " + address);
-        await(server, "list", "Zelda (Alice)");
-        await(alice, "chat", "Alice has joined the game as Zelda");
+        LoaderTest.await(server, "list", "Zelda (Alice)");
+        LoaderTest.await(alice, "chat", "Alice has joined the game as Zelda");
         server.apply("save");
         boolean saved = false;
         for (int i = 0; i < 50 && !saved; i++, Thread.sleep(100)) {
@@ -94,20 +83,20 @@ class MultiplayerTest {
     void leavingWaitsForTheLastSaveAtMostTheLeaveWait() throws Exception {
         var alice = client("Alice", "Zelda");
         alice.apply("connect " + address);
-        await(server, "list", "Zelda (Alice)");
+        LoaderTest.await(server, "list", "Zelda (Alice)");
         server.apply("pause");
         alice.apply("leave");
         assertTrue(alice.apply("screen").contains("Saving your character..."));
-        await(alice, "screen", "TitleScreen");
+        LoaderTest.await(alice, "screen", "TitleScreen");
         server.apply("resume");
-        await(server, "list", "0 players");
+        LoaderTest.await(server, "list", "0 players");
         alice.apply("connect " + address);
-        await(server, "list", "Zelda (Alice)");
+        LoaderTest.await(server, "list", "Zelda (Alice)");
         alice.apply("leave");
-        await(alice, "screen", "TitleScreen");
-        await(server, "list", "0 players");
+        LoaderTest.await(alice, "screen", "TitleScreen");
+        LoaderTest.await(server, "list", "0 players");
         alice.apply("connect " + address);
-        await(server, "list", "Zelda (Alice)");
+        LoaderTest.await(server, "list", "Zelda (Alice)");
         server.apply("pause");
         new Thread(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } server.apply("stop"); }).start();
         assertEquals("stopped", alice.apply("quit").trim(), "a quit held when the connection drops goes ahead");
@@ -120,23 +109,23 @@ class MultiplayerTest {
         var alice = client("Alice", "Zelda", "drop " + png);
         var bob = client("Bob", "Link");
         alice.apply("connect " + address);
-        await(server, "list", "Zelda (Alice)");
+        LoaderTest.await(server, "list", "Zelda (Alice)");
         bob.apply("connect " + address);
-        await(server, "list", "Link (Bob)");
-        await(bob, "tab", "Zelda | skin parallel:textures/skins/");
-        assertFalse(await(alice, "tab", "Link").contains("(Bob)"));
+        LoaderTest.await(server, "list", "Link (Bob)");
+        LoaderTest.await(bob, "tab", "Zelda | skin parallel:textures/skins/");
+        assertFalse(LoaderTest.await(alice, "tab", "Link").contains("(Bob)"));
         server.apply("op Alice");
-        await(alice, "tab", "Link (Bob) | skin minecraft:entity/player/");
+        LoaderTest.await(alice, "tab", "Link (Bob) | skin minecraft:entity/player/");
     }
 
     @Test
     void aCharacterThatCantJoinOpensTheRosterAndBackDisconnects() throws Exception {
         var bob = client("Bob", "Link", "click \"Gamemode: Survival\"");
         bob.apply("connect " + address);
-        await(bob, "screen", "Choose a Survival character to enter this world");
+        LoaderTest.await(bob, "screen", "Choose a Survival character to enter this world");
         assertTrue(server.apply("list").contains("0 players"));
         bob.apply("click Back");
-        await(bob, "screen", "No valid character was selected");
+        LoaderTest.await(bob, "screen", "No valid character was selected");
     }
 
     @Test

@@ -43,6 +43,18 @@ public class LoaderTest {
         }
     }
 
+    /** Repeats the command until its answer holds every text (steps that finish ticks later), and gives the answer. */
+    public static String await(Function<String, String> game, String command, String... texts) throws InterruptedException {
+        String answer = game.apply(command);
+        for (int i = 0; i < 100 && !Stream.of(texts).allMatch(answer::contains); i++) {
+            Thread.sleep(100);
+            answer = game.apply(command);
+        }
+        String last = answer;
+        assertTrue(Stream.of(texts).allMatch(last::contains), "no " + String.join(", ", texts) + " in\n" + answer);
+        return answer;
+    }
+
     @Test
     void jarHoldsEveryGeneratedTranslation(@TempDir Path dir) throws Exception {
         installMod(dir);

@@ -31,32 +31,21 @@ class WorldsTest {
         if (c != null) c.apply("quit");
     }
 
-    /** Repeats the command until its answer holds every text, and gives the answer. */
-    private String await(String command, String... texts) throws InterruptedException {
-        String answer = "";
-        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
-            answer = c.apply(command);
-            String a = answer;
-            if (Stream.of(texts).allMatch(a::contains)) return answer;
-        }
-        throw new AssertionError("no " + String.join(", ", texts) + " in\n" + answer);
-    }
-
     private void character(String name, boolean creative) throws InterruptedException {
         c.apply("click Characters");
         c.apply("click \"New Character\"");
         c.apply("type " + name);
         if (creative) c.apply("click Gamemode");
         c.apply("click Continue");
-        await("screen", "CharacterSkinScreen");
+        LoaderTest.await(c, "screen", "CharacterSkinScreen");
         c.apply("click Done");
-        await("screen", name + " | Active");
+        LoaderTest.await(c, "screen", name + " | Active");
         c.apply("click Back");
     }
 
     private void play(String command, String who, String... then) throws InterruptedException {
         c.apply(command);
-        await("player", "name: " + who);
+        LoaderTest.await(c, "player", "name: " + who);
         for (String line : then) c.apply(line);
         c.apply("leave");
     }
@@ -69,16 +58,16 @@ class WorldsTest {
         character("Bob", false);
         play("world create A survival", "Bob", "give head leather_helmet {\"minecraft:dyed_color\":255}", "xp 100", "pos 10 20 30");
         c.apply("world create B survival");
-        await("player", "name: Bob", "level 7", "head: 1 minecraft:leather_helmet {minecraft:dyed_color=255}", "pos: 0.50 64.00 0.50");
+        LoaderTest.await(c, "player", "name: Bob", "level 7", "head: 1 minecraft:leather_helmet {minecraft:dyed_color=255}", "pos: 0.50 64.00 0.50");
         c.apply("leave");
         c.apply("world open A");
-        await("player", "name: Bob", "pos: 10.00 20.00 30.00");
+        LoaderTest.await(c, "player", "name: Bob", "pos: 10.00 20.00 30.00");
         c.apply("leave");
         c.apply("click Characters");
         c.apply("row 0 double");
         c.apply("click Back");
         c.apply("world open Home");
-        String alice = await("player", "name: Alice", "pos: 1.00 2.00 3.00", "slot 0: 1 minecraft:stone");
+        String alice = LoaderTest.await(c, "player", "name: Alice", "pos: 1.00 2.00 3.00", "slot 0: 1 minecraft:stone");
         assertFalse(alice.contains("helmet") || alice.contains("level 7"), alice);
     }
 
@@ -103,14 +92,14 @@ class WorldsTest {
         client("{}");
         character("Bob", false);
         assertTrue(c.apply("world create C creative").contains("World not opened"));
-        await("screen", "Bob is a Survival character, but this will be a Creative world.", "Play without a character");
+        LoaderTest.await(c, "screen", "Bob is a Survival character, but this will be a Creative world.", "Play without a character");
         play("click \"Play without a character\"", "Alice");
         c.apply("click Characters");
         c.apply("row 1 double");
         assertTrue(c.apply("world open C").contains("World not opened"));
-        await("screen", "Cannot join Creative worlds");
+        LoaderTest.await(c, "screen", "Cannot join Creative worlds");
         c.apply("click Back");
-        await("screen", "Playing as Bob");
+        LoaderTest.await(c, "screen", "Playing as Bob");
         assertTrue(c.apply("player").contains("No world is open"));
     }
 
@@ -123,6 +112,6 @@ class WorldsTest {
         play("world create C creative", "Bob");
         Files.writeString(server, "{\"enforceGamemodes\": true}");
         c.apply("world open C");
-        await("screen", "Wrong character for this world", "You have no Creative characters yet.");
+        LoaderTest.await(c, "screen", "Wrong character for this world", "You have no Creative characters yet.");
     }
 }
