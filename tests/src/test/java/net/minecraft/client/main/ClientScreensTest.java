@@ -12,7 +12,7 @@ import net.fabricmc.loader.impl.launch.LoaderTest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client stand-in driven by its typed commands (issue 7): J1, J2, J3, J4, J16, J19. */
+/** The client stand-in driven by its typed commands: roster, naming, skins, settings, accounts and the doll. */
 class ClientScreensTest {
     @TempDir Path dir;
 

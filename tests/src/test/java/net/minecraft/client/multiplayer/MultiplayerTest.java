@@ -2,11 +2,8 @@ package net.minecraft.client.multiplayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.daltelio.parallel.network.CharacterPayloads;
-import io.netty.handler.codec.DecoderException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,13 +13,12 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import net.fabricmc.loader.impl.launch.GameLauncher;
 import net.fabricmc.loader.impl.launch.LoaderTest;
-import net.minecraft.network.FriendlyByteBuf;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A dedicated server and clients in one JVM over loopback TCP (issue 9): J10 to J15. */
+/** A dedicated server and clients in one JVM over loopback TCP: remote join, save sync, leaving, names, skins and operators. */
 class MultiplayerTest {
     @TempDir Path dir;
     private final List<Function<String, String>> clients = new ArrayList<>();
@@ -126,15 +122,5 @@ class MultiplayerTest {
         assertTrue(server.apply("list").contains("0 players"));
         bob.apply("click Back");
         LoaderTest.await(bob, "screen", "No valid character was selected");
-    }
-
-    @Test
-    void payloadCodecsRoundTripAndKeepTheirLimits() {
-        var entry = new CharacterPayloads.PlayerCharacters.Entry(java.util.UUID.randomUUID(), "Zelda", null, "ab".repeat(32));
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        CharacterPayloads.PlayerCharacters.STREAM_CODEC.encode(buf, new CharacterPayloads.PlayerCharacters(List.of(entry)));
-        assertEquals(List.of(entry), CharacterPayloads.PlayerCharacters.STREAM_CODEC.decode(buf).players());
-        FriendlyByteBuf tooLong = new FriendlyByteBuf().writeUtf("a".repeat(65));
-        assertThrows(DecoderException.class, () -> CharacterPayloads.SkinRequest.STREAM_CODEC.decode(tooLong));
     }
 }

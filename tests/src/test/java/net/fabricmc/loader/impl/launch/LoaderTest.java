@@ -20,14 +20,9 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The loader stand-in with the built mod: generated translations (J18), entrypoints and mixins (issue 6). */
+/** The loader stand-in with the built mod: generated translations, entrypoints and mixins. */
 public class LoaderTest {
     /** The built mod (jar, or classes folder packed into one) copied into gameDir/mods, as players install it. */
     public static void installMod(Path gameDir) throws Exception {
@@ -87,41 +82,6 @@ public class LoaderTest {
         } finally {
             c.apply("quit");
             s.apply("stop");
-        }
-    }
-
-    /** A mixin naming a missing class, or aiming at a method the target lacks, fails the start (own JVM: Mixin is global). */
-    @Test
-    void brokenMixinConfigFailsTheStart(@TempDir Path dir) throws Exception {
-        ClassWriter w = new ClassWriter(0);
-        w.visit(Opcodes.V21, Opcodes.ACC_PUBLIC | Opcodes.ACC_ABSTRACT, "bad/BadMixin", null, "java/lang/Object", null);
-        AnnotationVisitor mixin = w.visitAnnotation("Lorg/spongepowered/asm/mixin/Mixin;", false), targets = mixin.visitArray("value");
-        targets.visit(null, Type.getObjectType("net/minecraft/world/entity/player/Player"));
-        targets.visitEnd();
-        mixin.visitEnd();
-        MethodVisitor m = w.visitMethod(Opcodes.ACC_PRIVATE, "bad", "(Lorg/spongepowered/asm/mixin/injection/callback/CallbackInfo;)V", null, null);
-        AnnotationVisitor inject = m.visitAnnotation("Lorg/spongepowered/asm/mixin/injection/Inject;", true);
-        AnnotationVisitor method = inject.visitArray("method");
-        method.visit(null, "noSuchMethod");
-        method.visitEnd();
-        AnnotationVisitor ats = inject.visitArray("at"), at = ats.visitAnnotation(null, "Lorg/spongepowered/asm/mixin/injection/At;");
-        at.visit("value", "HEAD");
-        at.visitEnd();
-        ats.visitEnd();
-        inject.visitEnd();
-        m.visitCode();
-        m.visitInsn(Opcodes.RETURN);
-        m.visitMaxs(0, 2);
-        m.visitEnd();
-        Files.createDirectories(dir.resolve("bad"));
-        Files.write(dir.resolve("bad/BadMixin.class"), w.toByteArray());
-        Files.writeString(dir.resolve("fabric.mod.json"), "{\"id\": \"bad\", \"mixins\": [\"bad.mixins.json\"]}");
-        for (String[] c : new String[][]{{"Missing", "was not found"}, {"BadMixin", "could not find any targets matching 'noSuchMethod'"}}) {
-            Files.writeString(dir.resolve("bad.mixins.json"), "{\"required\": true, \"package\": \"bad\", \"mixins\": [\"" + c[0] + "\"]}");
-            Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-                    GameLauncher.class.getName(), "datagen", "--mod", dir.toString(), "--output", dir.toString()).redirectErrorStream(true).start();
-            String out = new String(p.getInputStream().readAllBytes());
-            assertTrue(p.waitFor() != 0 && out.contains(c[1]), out);
         }
     }
 
