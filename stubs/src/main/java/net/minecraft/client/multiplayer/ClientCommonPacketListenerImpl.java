@@ -4,7 +4,7 @@ package net.minecraft.client.multiplayer;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.GenericMessageScreen;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketListener;
 import net.minecraft.network.chat.Component;
@@ -32,7 +32,7 @@ public abstract class ClientCommonPacketListenerImpl implements PacketListener {
     /** On the main thread: leaves the world (halting an integrated server) and shows why. */
     protected void showDisconnect(Component reason) {
         minecraft.disconnectFromWorld(reason);
-        minecraft.gui.setScreen(new GenericMessageScreen(Component.empty().append("Disconnected: ").append(reason)));
+        minecraft.gui.setScreen(new DisconnectedScreen(reason));
     }
 
     @Override

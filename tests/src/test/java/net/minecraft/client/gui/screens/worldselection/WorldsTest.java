@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Worlds in the client stand-in with its integrated server (issue 8): J5, J6, J7, J8, J9, J17. */
+/** Worlds in the client stand-in with its integrated server: character data, stats, advancements, backups and gamemode checks. */
 class WorldsTest {
     @TempDir Path dir;
     private Function<String, String> c;
@@ -113,5 +113,9 @@ class WorldsTest {
         Files.writeString(server, "{\"enforceGamemodes\": true}");
         c.apply("world open C");
         LoaderTest.await(c, "screen", "Wrong character for this world", "You have no Creative characters yet.");
+        c.apply("click \"Back to Title Screen\"");
+        LoaderTest.await(c, "screen", "TitleScreen");
+        c.apply("click Characters");
+        LoaderTest.await(c, "screen", "CharactersScreen");
     }
 }
