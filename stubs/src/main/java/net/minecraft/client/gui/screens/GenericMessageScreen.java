@@ -10,6 +10,7 @@ public class GenericMessageScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.centeredText(font, title, width / 2, 70, -1);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override public boolean shouldCloseOnEsc() { return false; }
