@@ -267,7 +267,7 @@ public final class CharacterSwap {
                     storage.keepConflictCopy(id);
                 }
                 storage.importBundle(upload, false, true);
-                choice = new Choice(id, null, theirs, false);
+                choice = new Choice(id, null, theirs, winner.conflict);
             }
 
             CHOSEN.put(player.id(), new Session(storage, id, true));

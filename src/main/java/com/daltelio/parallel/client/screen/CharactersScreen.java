@@ -102,8 +102,8 @@ public class CharactersScreen extends Screen {
     }
 
     /**
-     * Runs again each time the screen is shown or resized. Widgets are rebuilt, but selectedId is
-     * a field and survives, which carries the highlight across.
+     * Runs when the screen is first shown; showing it again or resizing only repositions the
+     * widgets. selectedId is a field and survives, which carries the highlight across.
      */
     @Override
     protected void init() {
@@ -331,9 +331,9 @@ public class CharactersScreen extends Screen {
                 // Cleared before deletion so the active id never points at a removed character.
                 if (ParallelPlayers.activeCharacter().get().filter(id::equals).isPresent()) ParallelPlayers.activeCharacter().clear();
                 ParallelPlayers.characters().delete(id);
-                // With selectedId null, the init that runs when this screen is shown again
-                // highlights the active character or the Account row.
-                selectedId = null;
+                // Showing this screen again runs no init, so the default row is picked here: the
+                // active character, or the Account row when none is active.
+                selectedId = ParallelPlayers.activeCharacter().get().orElse(ACCOUNT_ID);
             }
             // Shown again whether the deletion was confirmed or cancelled.
             minecraft.gui.setScreen(this);
