@@ -120,8 +120,7 @@ public class CharactersScreen extends Screen {
         // character's skin.
         accountSkin = minecraft.getSkinManager().createLookup(minecraft.getGameProfile(), false);
         doll = addRenderableWidget(new CharacterDollWidget(40, 40, minecraft, accountSkin));
-        // Reset on every init, so after the screen is shown again the first loadout appears
-        // without the landing animation.
+        // Reset with the new doll, so its first loadout appears without the landing animation.
         dollCharacter = null;
 
         final var footer = layout.addToFooter(new GridLayout().columnSpacing(8).rowSpacing(4));
