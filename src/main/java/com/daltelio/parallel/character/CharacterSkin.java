@@ -24,7 +24,7 @@ public record CharacterSkin(@Nullable String id, boolean slim) {
     private static final String CUSTOM = "custom";
 
     /** Largest accepted skin image, 24576 bytes (24 KiB). */
-    private static final int MAX_IMAGE_SIZE = 24576;
+    public static final int MAX_IMAGE_SIZE = 24576;
 
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 

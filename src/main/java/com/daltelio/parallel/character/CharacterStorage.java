@@ -1,5 +1,6 @@
 package com.daltelio.parallel.character;
 
+import com.daltelio.parallel.ParallelPlayers;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParser;
@@ -34,7 +35,7 @@ import org.slf4j.LoggerFactory;
  * folders under backups/ in it, conflict copies under conflicts/.
  */
 public final class CharacterStorage {
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
 
     /** Writes and reads {@link CharacterMeta}, on disk and on the wire. */
     public static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();

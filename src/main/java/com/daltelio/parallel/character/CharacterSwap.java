@@ -49,7 +49,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class CharacterSwap {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
 
     /** Keeps where the player stands, one copy per world. */
     static final String LOCATIONS_KEY = "parallel_locations";
@@ -212,7 +212,7 @@ public final class CharacterSwap {
 
         if (!ParallelPermissions.canUseCharacters(player)) {
             LOGGER.info("{} may not use characters here ({}), playing as the account",
-                    player.name(), "parallel.characters.use");
+                    player.name(), ParallelPermissions.USE_CHARACTERS);
             return true;
         }
 

@@ -43,13 +43,13 @@ import org.slf4j.LoggerFactory;
  */
 public final class CharacterSkins {
     /**
-     * Shared by both files, so warnings from either land under the same logger name.
+     * Named by the mod id, so these warnings land under the same logger name as the mod's others.
      */
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
 
     /** Where the editor's draft is registered; not tied to a character id. */
     private static final Identifier DRAFT_TEXTURE =
-            Identifier.fromNamespaceAndPath("parallel", "textures/draft/skin.png");
+            Identifier.fromNamespaceAndPath(ParallelPlayers.MOD_ID, "textures/draft/skin.png");
 
     /**
      * Textures of the local characters' custom skins, by character id; an entry stays until
@@ -184,7 +184,7 @@ public final class CharacterSkins {
     private static boolean load(String hash, byte[] png) {
         try {
             Identifier textureId =
-                    Identifier.fromNamespaceAndPath("parallel", "textures/skins/" + hash + ".png");
+                    Identifier.fromNamespaceAndPath(ParallelPlayers.MOD_ID, "textures/skins/" + hash + ".png");
             // Registration comes before the map entry, so a failed decode leaves nothing under the
             // hash.
             register(textureId, decode(png));
@@ -353,7 +353,7 @@ public final class CharacterSkins {
     }
 
     private static Identifier customId(UUID id) {
-        return Identifier.fromNamespaceAndPath("parallel", "textures/characters/" + id + ".png");
+        return Identifier.fromNamespaceAndPath(ParallelPlayers.MOD_ID, "textures/characters/" + id + ".png");
     }
 
     private static ResourceTexture texture(Identifier path) {

@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
  * the saves the server sends back.
  */
 public final class ClientCharacterSync {
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
 
     /** The character being played as, null when playing the account. */
     private static volatile @Nullable UUID playingAs;

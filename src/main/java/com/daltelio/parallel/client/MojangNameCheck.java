@@ -2,6 +2,7 @@ package com.daltelio.parallel.client;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.daltelio.parallel.ParallelPlayers;
 import com.daltelio.parallel.character.CharacterNames;
 
 import java.net.URI;
@@ -27,7 +28,7 @@ import org.slf4j.LoggerFactory;
  * apply.</p>
  */
 public final class MojangNameCheck {
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
 
     /**
      * Each candidate is URL-encoded before it replaces %s, so a space or other reserved character

@@ -1,5 +1,6 @@
 package com.daltelio.parallel.config;
 
+import com.daltelio.parallel.ParallelPlayers;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * Loading, rewriting and saving a Gson-backed config file.
  */
 public final class ConfigFile {
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     private ConfigFile() {}

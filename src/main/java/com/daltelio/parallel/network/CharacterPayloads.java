@@ -1,5 +1,6 @@
 package com.daltelio.parallel.network;
 
+import com.daltelio.parallel.ParallelPlayers;
 import com.daltelio.parallel.character.CharacterBundle;
 import com.daltelio.parallel.character.CharacterGamemode;
 import com.daltelio.parallel.character.CharacterSkin;
@@ -41,9 +42,9 @@ public final class CharacterPayloads {
         // Each type is registered for the phase and direction it travels in. Request, Upload and
         // Result move during configuration, the rest during play. The three that carry a whole
         // CharacterBundle get a larger size limit than the default.
-        PayloadTypeRegistry.serverboundConfiguration().registerLarge(Upload.TYPE, Upload.STREAM_CODEC, 33644544);
-        PayloadTypeRegistry.clientboundConfiguration().registerLarge(Result.TYPE, Result.STREAM_CODEC, 33644544);
-        PayloadTypeRegistry.clientboundPlay().registerLarge(Sync.TYPE, Sync.STREAM_CODEC, 33644544);
+        PayloadTypeRegistry.serverboundConfiguration().registerLarge(Upload.TYPE, Upload.STREAM_CODEC, CharacterBundle.MAX_SIZE);
+        PayloadTypeRegistry.clientboundConfiguration().registerLarge(Result.TYPE, Result.STREAM_CODEC, CharacterBundle.MAX_SIZE);
+        PayloadTypeRegistry.clientboundPlay().registerLarge(Sync.TYPE, Sync.STREAM_CODEC, CharacterBundle.MAX_SIZE);
         PayloadTypeRegistry.serverboundPlay().register(Leave.TYPE, Leave.STREAM_CODEC);
         PayloadTypeRegistry.clientboundPlay().register(LeaveReady.TYPE, LeaveReady.STREAM_CODEC);
         PayloadTypeRegistry.clientboundPlay().register(PlayerCharacters.TYPE, PlayerCharacters.STREAM_CODEC);
@@ -58,7 +59,7 @@ public final class CharacterPayloads {
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> payloadType(String name) {
         // For example, payloadType("leave") gives "parallel:v2/leave". Changing PROTOCOL renames
         // every channel, so peers on different versions never exchange these payloads.
-        return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("parallel", "v" + PROTOCOL + "/" + name));
+        return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(ParallelPlayers.MOD_ID, "v" + PROTOCOL + "/" + name));
     }
 
     /**
@@ -255,7 +256,7 @@ public final class CharacterPayloads {
                     buf.writeUtf(p.hash, HASH_LENGTH);
                     buf.writeByteArray(p.image);
                 },
-                buf -> new SkinImage(buf.readUtf(HASH_LENGTH), buf.readByteArray(24576))
+                buf -> new SkinImage(buf.readUtf(HASH_LENGTH), buf.readByteArray(CharacterSkin.MAX_IMAGE_SIZE))
         );
 
         @Override

@@ -1,5 +1,6 @@
 package com.daltelio.parallel.network;
 
+import com.daltelio.parallel.ParallelPlayers;
 import com.daltelio.parallel.character.CharacterBundle;
 import com.daltelio.parallel.character.CharacterGamemode;
 import com.daltelio.parallel.character.CharacterMeta;
@@ -72,7 +73,7 @@ public final class CharacterSync {
     /** A shared skin: the hash of the PNG and the PNG itself. */
     private record SharedSkin(String hash, byte[] image) {}
 
-    private static final Logger LOGGER = LoggerFactory.getLogger("parallel");
+    private static final Logger LOGGER = LoggerFactory.getLogger(ParallelPlayers.MOD_ID);
 
     private CharacterSync() {}
 

@@ -75,7 +75,7 @@ public class CharacterNameScreen extends Screen {
 				20,
 				Component.translatable("parallel.characters.name")
 		));
-		this.nameBox.setMaxLength(16);
+		this.nameBox.setMaxLength(CharacterNames.MAX_LENGTH);
 		this.nameBox.setValue(this.initialName);
 		// Replacing the value fires this responder again with the cleaned text, so returning here
 		// keeps updateStatus from running twice for one edit.
@@ -160,17 +160,18 @@ public class CharacterNameScreen extends Screen {
 		}
 
 		String name = this.nameBox.getValue();
-		// An empty name shows no error, but line 170 still keeps confirm disabled.
+		// An empty name shows no error, but the last line still keeps confirm disabled.
 		Optional<CharacterNames.Problem> problem = name.isEmpty()
 				? Optional.empty()
 				: CharacterNames.problem(name);
 
-		// Every problem message gets 3 and 16 as arguments; 16 matches the box's maximum length.
+		// Every problem message gets the minimum and maximum length as arguments; the maximum is
+		// also the box's maximum length.
 		this.showStatus(
 				problem.map(value -> Component.translatable(
 						value.translationKey(),
-						3,
-						16
+						CharacterNames.MIN_LENGTH,
+						CharacterNames.MAX_LENGTH
 				)).orElse(Component.empty()),
 				ERROR_COLOR
 		);

@@ -194,9 +194,9 @@ public class CharacterSkinScreen extends Screen {
 
 	private void importFile(Path file) {
 		try {
-			// The 24576-byte (24 KiB) limit is checked before reading, so larger files are never
-			// loaded into memory.
-			if (Files.size(file) > 24576L) {
+			// The size limit is checked before reading, so larger files are never loaded into
+			// memory.
+			if (Files.size(file) > CharacterSkin.MAX_IMAGE_SIZE) {
 				this.status = Component.translatable("parallel.skin.error.too_large")
 						.withStyle(ChatFormatting.RED);
 				this.update();

@@ -427,7 +427,7 @@ public class CharactersScreen extends Screen {
             // centered on it.
             final int iconX = getX() - GAMEMODE_ICON_GAP - GAMEMODE_ICON_SIZE;
             final int iconY = getY() + (getHeight() - GAMEMODE_ICON_SIZE) / 2;
-            final var sprite = Identifier.fromNamespaceAndPath("parallel", "gamemode/" + gamemode.id());
+            final var sprite = Identifier.fromNamespaceAndPath(ParallelPlayers.MOD_ID, "gamemode/" + gamemode.id());
             graphics.blitSprite(RenderPipelines.GUI_TEXTURED, sprite, iconX, iconY, GAMEMODE_ICON_SIZE, GAMEMODE_ICON_SIZE, enabled ? 0xFFFFFFFF : DISABLED_ICON_TINT);
             // Half-open bounds, so the tooltip covers exactly the 9x9 icon.
             if (mouseX >= iconX && mouseX < iconX + GAMEMODE_ICON_SIZE && mouseY >= iconY && mouseY < iconY + GAMEMODE_ICON_SIZE) {
@@ -451,10 +451,9 @@ public class CharactersScreen extends Screen {
                 graphics.text(font, activeLabel, nameX, top, ACTIVE_COLOR);
             }
             if (meta == null) {
-                // -8355712 is 0xFF808080, the same gray as SUBTEXT_COLOR. The Account row is
-                // always enabled, so it needs no disabled tint.
+                // The Account row is always enabled, so it needs no disabled tint.
                 graphics.text(font, Component.translatable("parallel.characters.account"),
-                        left, top + 12, -8355712);
+                        left, top + 12, SUBTEXT_COLOR);
                 extractPlayTime(graphics, left, top + 22);
                 return;
             }
@@ -519,7 +518,7 @@ public class CharactersScreen extends Screen {
             // Only the Account row: say there are no characters yet.
             if (children().size() <= 1)
                 graphics.centeredText(font, Component.translatable("parallel.characters.empty"),
-                        rowsLeft + getRowWidth() / 2, getY() + getHeight() / 2 - 4, -8355712);
+                        rowsLeft + getRowWidth() / 2, getY() + getHeight() / 2 - 4, SUBTEXT_COLOR);
         }
 
     }

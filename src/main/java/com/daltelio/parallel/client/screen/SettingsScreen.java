@@ -61,7 +61,7 @@ public class SettingsScreen extends OptionsSubScreen {
         // Backup limit runs 0 to 20 in steps of 1.
         list.addSmall(
             // Zero is shown as "off" rather than as a number.
-            new IntSlider("parallel.settings.backup_limit", null, 0, 20, 1,
+            new IntSlider("parallel.settings.backup_limit", null, 0, ClientConfig.MAX_BACKUP_LIMIT, 1,
                 client.backupLimit, SettingsScreen::countOrOff, value -> client.backupLimit = value),
             CycleButton.builder(
                     (BackupTiming timing) -> Component.translatable(timing.translationKey()),
@@ -76,7 +76,7 @@ public class SettingsScreen extends OptionsSubScreen {
         );
         // Wait runs 1 to 10 seconds and has no off position.
         list.addSmall(
-            new IntSlider("parallel.settings.leave_wait", null, 1, 10, 1, client.leaveWaitSeconds,
+            new IntSlider("parallel.settings.leave_wait", null, 1, ClientConfig.MAX_LEAVE_WAIT, 1, client.leaveWaitSeconds,
                 SettingsScreen::seconds, value -> client.leaveWaitSeconds = value),
             null
         );
