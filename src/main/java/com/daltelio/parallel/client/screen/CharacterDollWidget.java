@@ -123,7 +123,7 @@ public class CharacterDollWidget extends AbstractWidget {
         this.state = new AvatarRenderState();
         this.startNanos = System.nanoTime();
 
-        state.entityType = net.minecraft.world.entity.EntityTypes.PLAYER;
+        state.entityType = EntityTypes.PLAYER;
         state.boundingBoxWidth = 0.6f;
         state.boundingBoxHeight = PLAYER_HEIGHT;
         state.eyeHeight = 1.62f;
@@ -192,7 +192,6 @@ public class CharacterDollWidget extends AbstractWidget {
         dressedWithItems = config.dollShowsItems;
 
         CharacterLoadout worn = getLoadout();
-        AvatarRenderState state = this.state;
 
         state.headEquipment = renderableArmor(worn.head(), EquipmentSlot.HEAD);
         state.chestEquipment = renderableArmor(worn.chest(), EquipmentSlot.CHEST);
@@ -226,19 +225,17 @@ public class CharacterDollWidget extends AbstractWidget {
     }
 
     private @NonNull CharacterLoadout getLoadout() {
-        CharacterLoadout full = loadout;
         return new CharacterLoadout(
-            dressedWithArmor ? full.head() : ItemStack.EMPTY,
-            dressedWithArmor ? full.chest() : ItemStack.EMPTY,
-            dressedWithArmor ? full.legs() : ItemStack.EMPTY,
-            dressedWithArmor ? full.feet() : ItemStack.EMPTY,
-            dressedWithItems ? full.mainHand() : ItemStack.EMPTY,
-            dressedWithItems ? full.offHand() : ItemStack.EMPTY);
+            dressedWithArmor ? loadout.head() : ItemStack.EMPTY,
+            dressedWithArmor ? loadout.chest() : ItemStack.EMPTY,
+            dressedWithArmor ? loadout.legs() : ItemStack.EMPTY,
+            dressedWithArmor ? loadout.feet() : ItemStack.EMPTY,
+            dressedWithItems ? loadout.mainHand() : ItemStack.EMPTY,
+            dressedWithItems ? loadout.offHand() : ItemStack.EMPTY);
     }
 
     private void setHand(HumanoidArm arm, ItemStack stack) {
         boolean right = arm == HumanoidArm.RIGHT;
-        AvatarRenderState state = this.state;
         ItemStackRenderState renderState = right ? state.rightHandItemState : state.leftHandItemState;
         // Cleared so an emptied hand does not keep the previous item model.
         renderState.clear();
@@ -268,8 +265,6 @@ public class CharacterDollWidget extends AbstractWidget {
 
     @Override
     protected void extractWidgetRenderState(@NonNull GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
-        AvatarRenderState state = this.state;
-
         ClientConfig config = ClientConfig.get();
         // Item models are resolved only in dress(), so the doll is redressed only when a toggle
         // flips.

@@ -160,7 +160,7 @@ public class CharacterSkinScreen extends Screen {
 		// Only the first dropped file ending in ".png" (any case) is imported; the others are
 		// ignored.
 		files.stream()
-				.filter(file -> file.getFileName().toString().toLowerCase(java.util.Locale.ROOT).endsWith(".png"))
+				.filter(file -> file.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".png"))
 				.findFirst()
 				.ifPresent(this::importFile);
 	}
@@ -215,7 +215,7 @@ public class CharacterSkinScreen extends Screen {
 				this.status = Component.translatable("parallel.skin.imported", file.getFileName().toString())
 						.withStyle(ChatFormatting.GREEN);
 			}
-		} catch (java.io.IOException ignored) {
+		} catch (IOException ignored) {
 			this.status = Component.translatable("parallel.skin.error.read").withStyle(ChatFormatting.RED);
 		}
 		// If no preset's name equals the new choice id, the list selection is cleared.
@@ -314,7 +314,7 @@ public class CharacterSkinScreen extends Screen {
 
 		private String label() {
 			// Capitalizes the first character; preset names must be non-empty or substring throws.
-			return this.name.substring(0, 1).toUpperCase(java.util.Locale.ROOT)
+			return this.name.substring(0, 1).toUpperCase(Locale.ROOT)
 					+ this.name.substring(1);
 		}
 
