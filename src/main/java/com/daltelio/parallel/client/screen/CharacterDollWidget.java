@@ -187,11 +187,11 @@ public class CharacterDollWidget extends AbstractWidget {
      */
     private void dress() {
         ClientConfig config = ClientConfig.get();
-        // Recorded before getLoadout, which strips armor and items by these flags.
+        // Recorded before wornLoadout, which strips armor and items by these flags.
         dressedWithArmor = config.dollShowsArmor;
         dressedWithItems = config.dollShowsItems;
 
-        CharacterLoadout worn = getLoadout();
+        CharacterLoadout worn = wornLoadout();
 
         state.headEquipment = renderableArmor(worn.head(), EquipmentSlot.HEAD);
         state.chestEquipment = renderableArmor(worn.chest(), EquipmentSlot.CHEST);
@@ -224,7 +224,7 @@ public class CharacterDollWidget extends AbstractWidget {
         setHand(HumanoidArm.LEFT, mainArm == HumanoidArm.LEFT ? worn.mainHand() : worn.offHand());
     }
 
-    private @NonNull CharacterLoadout getLoadout() {
+    private @NonNull CharacterLoadout wornLoadout() {
         return new CharacterLoadout(
             dressedWithArmor ? loadout.head() : ItemStack.EMPTY,
             dressedWithArmor ? loadout.chest() : ItemStack.EMPTY,
@@ -300,7 +300,7 @@ public class CharacterDollWidget extends AbstractWidget {
         // the cursor.
         state.bodyRot = 180f + rotationY + normalizedX * 20f;
 
-        float targetYaw = getTarget(watching, normalizedX);
+        float targetYaw = targetHeadYaw(watching, normalizedX);
 
         long now = System.nanoTime();
         // lastFrameNanos is 0 only before the first frame. The head snaps into place then instead
@@ -343,7 +343,7 @@ public class CharacterDollWidget extends AbstractWidget {
      * taken off, on the side nearest the current head yaw and clamped to
      * {@link #MAX_HEAD_TURN}; 0 when not following the cursor.
      */
-    private float getTarget(boolean watching, float normalizedX) {
+    private float targetHeadYaw(boolean watching, float normalizedX) {
         float targetYaw = 0f;
         if (watching) {
             // Cursor angle minus the doll's drag turn and the body's partial turn. With
@@ -364,7 +364,7 @@ public class CharacterDollWidget extends AbstractWidget {
     @Override
     protected void onDrag(@NonNull MouseButtonEvent event, double dragX, double dragY) {
         // Degrees per pixel: a 10 px drag turns 25 degrees. The value is never wrapped here;
-        // getTarget wraps it.
+        // targetHeadYaw wraps it.
         rotationY -= (float) dragX * ROTATION_SENSITIVITY;
     }
 

@@ -436,7 +436,7 @@ public class CharactersScreen extends Screen {
         }
 
         @Override
-        public void extractContent(final GuiGraphicsExtractor graphics, final int mouseX, final int mouseY, final boolean hovered, final float a) {
+        public void extractContent(final GuiGraphicsExtractor graphics, final int mouseX, final int mouseY, final boolean hovered, final float partialTick) {
             final int left = getContentX() + 4;
             // Three lines: name, subtext and play time.
             final int top = getContentY() + 2;
@@ -513,8 +513,8 @@ public class CharactersScreen extends Screen {
         }
 
         @Override
-        public void extractWidgetRenderState(final GuiGraphicsExtractor graphics, final int mouseX, final int mouseY, final float a) {
-            super.extractWidgetRenderState(graphics, mouseX, mouseY, a);
+        public void extractWidgetRenderState(final GuiGraphicsExtractor graphics, final int mouseX, final int mouseY, final float partialTick) {
+            super.extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
             // Only the Account row: say there are no characters yet.
             if (children().size() <= 1)
                 graphics.centeredText(font, Component.translatable("parallel.characters.empty"),
