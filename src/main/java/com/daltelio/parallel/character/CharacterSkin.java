@@ -21,7 +21,7 @@ public record CharacterSkin(@Nullable String id, boolean slim) {
     /** The game's nine default skins, in the order the skin screen lists them. */
     public static final List<String> PRESETS = List.of("steve", "alex", "ari", "efe", "kai", "makena", "noor", "sunny", "zuri");
 
-    private static final String CUSTOM = "custom";
+    public static final String CUSTOM = "custom";
 
     /** Largest accepted skin image, 24576 bytes (24 KiB). */
     public static final int MAX_IMAGE_SIZE = 24576;

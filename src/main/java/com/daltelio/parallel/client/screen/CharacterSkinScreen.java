@@ -211,7 +211,7 @@ public class CharacterSkinScreen extends Screen {
 				// On success the bytes become a custom choice that keeps the current slim flag. On
 				// failure the previous choice and import stay unchanged.
 				this.imported = bytes;
-				this.choice = new CharacterSkin("custom", this.choice.slim());
+				this.choice = new CharacterSkin(CharacterSkin.CUSTOM, this.choice.slim());
 				this.status = Component.translatable("parallel.skin.imported", file.getFileName().toString())
 						.withStyle(ChatFormatting.GREEN);
 			}
