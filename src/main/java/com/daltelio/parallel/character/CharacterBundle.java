@@ -44,8 +44,8 @@ public record CharacterBundle(CharacterMeta meta, byte @Nullable [] playerData, 
 
     /** Refuses anything that isn't a skin image. */
     private static byte @Nullable [] readSkinImage(FriendlyByteBuf buf) {
-        // A skin image is capped at MAX_IMAGE_SIZE bytes on read. One that fails the skin check becomes
-        // null instead of failing the whole packet.
+        // A skin image is capped at the skin's own size limit on read. One that fails the skin
+        // check becomes null instead of failing the whole packet.
         byte[] image = buf.readNullable(b -> b.readByteArray(CharacterSkin.MAX_IMAGE_SIZE));
         return image != null && CharacterSkin.isSkinImage(image) ? image : null;
     }
